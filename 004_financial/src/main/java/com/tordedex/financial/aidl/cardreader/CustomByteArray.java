@@ -1,0 +1,96 @@
+package com.tordedex.financial.aidl.cardreader;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Byte buffer passed over a Parcel. Only buffer is sent, and the receiver sets len to the full
+ * array length, so a len shorter than buffer is not kept.
+ */
+public class CustomByteArray implements Parcelable {
+
+	public int len;
+	public byte[] buffer;
+
+	public CustomByteArray() {
+		len = 0;
+		buffer = null;
+	}
+	
+	public CustomByteArray(int length) {
+		len = length;
+		buffer = new byte[length];
+	}
+	
+	public CustomByteArray(byte[] b, int length) {
+		len = length;
+		buffer = b;
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel arg0, int flag) {
+		arg0.writeByteArray(buffer);
+	}
+	
+	public void readFromParcel(Parcel arg0) {
+		// A null array reads back as null, and len then becomes 0.
+		buffer = arg0.createByteArray();
+        len = buffer != null ? buffer.length : 0;
+	}
+
+	public static final Parcelable.Creator<CustomByteArray> CREATOR = new Parcelable.Creator<CustomByteArray>() {
+
+		@Override
+		public CustomByteArray createFromParcel(Parcel arg0) {
+			byte[] tmp = arg0.createByteArray();
+			int len = tmp != null ? tmp.length : 0;
+
+			CustomByteArray p = new CustomByteArray(tmp, len);
+			
+			return p;
+		}
+
+		@Override
+		public CustomByteArray[] newArray(int arg0) {
+			return new CustomByteArray[arg0];
+		}
+
+	};
+	
+	@Override
+	public String toString() {
+		StringBuilder sb = new StringBuilder();
+		sb.append("PosByteArray:");
+		sb.append("len= " + len + ", ");
+		sb.append("buffer= " + bytesToHexString(buffer, 0, len));
+		
+		return sb.toString();
+	}
+	
+	/**
+	 * Prints len bytes from offset as lowercase hex, e.g. {0x1A, (byte) 0xF0} gives "1af0". The &
+	 * 0x0f drops the sign bits a negative byte carries after the shift.
+	 */
+	private String bytesToHexString(byte[] bytes, int offset, int len) {
+		if (bytes == null)
+			return "null!";
+		
+		int i;
+        char[] hexChar = "0123456789abcdef".toCharArray();  
+        StringBuilder sb = new StringBuilder(len * 2);  
+        int bt;  
+        for (i = 0; i < len; i++) {  
+            bt = (bytes[offset + i] >> 4) & 0x0f;  
+            sb.append(hexChar[bt]);  
+            bt = bytes[offset + i] & 0x0f;  
+            sb.append(hexChar[bt]);  
+        }  
+          
+        return sb.toString();
+	}
+}
