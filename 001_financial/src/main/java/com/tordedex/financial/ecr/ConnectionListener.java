@@ -5,6 +5,9 @@ package com.tordedex.financial.ecr;
  * DESC:IPC server listen  connect and disconnect event
  ***************************/
 
+/**
+ * Receives ECR link events; the state is a raw int, and events carry the peer address as a string.
+ */
 public interface ConnectionListener {
     /**
      * IPC connected information callback，lpparam:socket addres

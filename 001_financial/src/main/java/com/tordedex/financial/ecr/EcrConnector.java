@@ -4,6 +4,9 @@
  */
 package com.tordedex.financial.ecr;
 
+/**
+ * Byte-level channel handed out by IEcrManager.openOrConnect and getPrinterMaster.
+ */
 public interface EcrConnector {
 
     /**

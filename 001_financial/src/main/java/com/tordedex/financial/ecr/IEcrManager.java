@@ -18,6 +18,10 @@ import java.util.ArrayList;
  * DESC:communication service interface
  ***************************/
 
+/**
+ * Links are keyed by an address string: the same value opens, checks with isOpenOrConnect and
+ * closes a link.
+ */
 public interface IEcrManager {
      /**
      * 1.IPC  server interface
@@ -64,6 +68,7 @@ public interface IEcrManager {
     /**
      * Connect and disconnect events for the links arrive through this listener's onConnected and
      * onState callbacks.
+     * The matching unregisterConnectionListener takes no argument.
      */
     void registerConnectionListener(ConnectionListener listener);
 

@@ -13,6 +13,9 @@ import android.os.Bundle;
 
 import java.util.List;
 
+/**
+ * Callbacks for one transaction. The listener is passed to IEmvManager.startTransaction.
+ */
 public interface IEmvListener {
 
     /**

@@ -13,6 +13,10 @@ import java.util.List;
  * emv interface
  */
 
+/**
+ * Terminal, DRL and version calls take a kernelType. The AID, CAPK, exception-file and revocation
+ * tables do not.
+ */
 public interface IEmvManager {
 
     //===========TERMINAL=============
@@ -28,6 +32,7 @@ public interface IEmvManager {
      * Query to set the terminal corresponding to the data fields
      * @param type Refer to '{@link EmvDataType}'
      * @param bundle return data
+     * Getters of this form return an int and take a Bundle supplied by the caller.
      */
     int getTerminal(int type,Bundle bundle);
 
@@ -50,6 +55,8 @@ public interface IEmvManager {
     /**
      * delete all aid
      * @return -1:error，others.
+     * The delete calls for AID, CAPK, exception file, revocation IPK, service and Apple merchant
+     * take no key, unlike the per-item setters.
      */
     int deleteAid();
 
@@ -218,6 +225,8 @@ public interface IEmvManager {
      * @param bundle  param
      * @param listener Listening kernel processing and application layer operation
      * @return 0
+     * The set...Response methods below take the same int or Bundle shapes as the listener
+     * callbacks.
      */
     int startTransaction(Bundle bundle, IEmvListener listener);
 

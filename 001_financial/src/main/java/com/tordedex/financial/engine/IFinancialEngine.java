@@ -20,6 +20,8 @@ import com.tordedex.financial.security.ISecurityManager;
 /**
  * The getters take no arguments, so the engine, not the caller, decides which implementation backs
  * each manager.
+ * Single entry point. init reports its outcome only through InitListener. Each getter returns the
+ * manager for one device function.
  */
 public interface IFinancialEngine {
     /**

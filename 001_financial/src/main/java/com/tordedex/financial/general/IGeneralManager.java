@@ -16,6 +16,8 @@ package com.tordedex.financial.general;
  * matching is-getter. led, setLedVisible and setNfcLogoVisible return nothing, so their effect
  * cannot be checked from a result. setNavigationBar needs ordered calls: operation 1 before
  * operation 2, and any pull-down must later be undone.
+ * Device-wide settings. Most setters return an int. setLedVisible, led and setNfcLogoVisible
+ * return nothing.
  */
 public interface IGeneralManager {
 
@@ -49,6 +51,7 @@ public interface IGeneralManager {
      * 设置系统时间
      * @param timeMillis 格式为时间戳(ms)
      * @return 执行结果
+     * setTime takes a long and getTime returns a long, so both use the same value type.
      */
     int setTime(long timeMillis);
 

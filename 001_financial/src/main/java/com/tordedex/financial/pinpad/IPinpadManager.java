@@ -25,6 +25,8 @@ public interface IPinpadManager {
      *                             自定义的 view 设置一个 int 类型的 tag 值，取值可参考 {@link  ConstantPinpad.ExtendViewTag},
      *                             另外的需要透明显示的空白区域，view 的 tag 设置为 {@link ConstantPinpad.ExtendViewTag#TAG_NONE_BG}
      * @param callback 密码回调
+     * With this overload the caller supplies its own key views, keyed by String. PinViewEnum lists
+     * String types for a custom PIN keyboard.
      */
     void startInputPin(Bundle bundle, Map<String, View> otherButtonsAndViews, PinpadInputCallback callback);
 

@@ -6,6 +6,7 @@ package com.tordedex.financial.pinpad;
 /**
  * onPinSuccess carries the PIN block and ksnData string, onPinError carries a result code, and
  * both report the entered length.
+ * Progress, success with a PIN block and KSN, or an error with a remaining count.
  */
 public interface PinpadInputCallback {
     /**

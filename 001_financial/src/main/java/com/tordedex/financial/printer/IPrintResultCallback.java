@@ -4,6 +4,9 @@
  */
 package com.tordedex.financial.printer;
 
+/**
+ * Passed to IPrinterManager.startPrint to report completion or an error.
+ */
 public interface IPrintResultCallback {
     /**
      * 打印完毕回调

@@ -21,6 +21,7 @@ import java.util.List;
  * overload of addText accepts what TextPrintLineHelper.build returns, one element per printed
  * line. The second startPrint overload also chooses whether a failure continues or cancels the
  * job. forcedClose blocks, unlike close.
+ * 打印管理接口定义
  */
 public interface IPrinterManager {
 
@@ -46,6 +47,8 @@ public interface IPrinterManager {
      * 设置打印字体灰度
      * @param gray 范围：0-4095，值越大，灰度越低
      * @return 执行结果
+     * Gray, font size and line space can each be set by raw int or by ConstantPrinter enum. Only
+     * the enum forms have getters.
      */
     int setGray(int gray);
 
@@ -109,6 +112,7 @@ public interface IPrinterManager {
      * 新增文本内容
      * @param line 文本内容
      * @return 执行结果
+     * List overload of addText for several lines in one call.
      */
     int addText(TextPrintLine line);
 
@@ -153,6 +157,7 @@ public interface IPrinterManager {
      * @param action 打印失败的动作，继续/取消
      * @param resultCallback 打印回调
      * @return 执行结果
+     * Same as startPrint(callback), but with an explicit ConstantPrinter.PrintFailurePolicy.
      */
     int startPrint(ConstantPrinter.PrintFailurePolicy action, IPrintResultCallback resultCallback);
 

@@ -26,6 +26,7 @@ import com.tordedex.financial.util.mainThread
 
 /**
  * Printer control manager
+ * 打印机管理类，提供打印功能。
  */
 class PrinterManager(
     private val context: Context, private val iBinder: IPrinterBinder
@@ -33,6 +34,8 @@ class PrinterManager(
     /**
      * There is no argument to check, so the result is the verification code, the binder's own
      * return value, or -50008 when the binder call throws.
+     * Every public call checks service state and the printer permission first and returns that
+     * non-zero code unchanged; -50008 means the binder call itself threw.
      */
     override fun open(): Int {
         // Every public method starts with this same check, and a nonzero value ends the call here,
@@ -526,6 +529,8 @@ class PrinterManager(
 
     /**
      * Record print statistics
+     * 记录打印统计数据
+     * 记录打印启动事件
      */
     private fun recordPrintStatistics() {
         // This catches only Exception and never rethrows, so a statistics failure cannot change
@@ -546,6 +551,8 @@ class PrinterManager(
 
     /**
      * Save print statistics immediately
+     * 立即保存打印统计数据
+     * 打印完成后立即保存统计数据
      */
     private fun savePrintStatisticsImmediately() {
         try {
@@ -561,6 +568,8 @@ class PrinterManager(
 
     /**
      * Close printer object
+     * close returns nothing, so a permission failure is reported through the init callback from
+     * FinancialEngine, if one is set.
      */
     override fun close() {
         // close has no return value, so a failed check is reported to FinancialEngine.initCallBack
@@ -604,6 +613,7 @@ class PrinterManager(
 
     /**
      * Force closing the printer object
+     * 强制关闭
      */
     override fun forcedClose() {
         // This follows close step for step but calls forcedClose on the binder; the code-to-text

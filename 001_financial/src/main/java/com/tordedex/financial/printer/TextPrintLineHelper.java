@@ -11,6 +11,10 @@ import com.tordedex.financial.constant.ConstantPrinter;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * Collects styled text lines for printing. Each line captures the alignment, size and bold values
+ * current at the moment it is added.
+ */
 public class TextPrintLineHelper {
     /**
      * build returns this list as-is, so content added after build still shows up in the list the

@@ -4,6 +4,9 @@
  */
 package com.tordedex.financial.scanner;
 
+/**
+ * Given to startScan together with a SurfaceTexture; reports the preview size, then init success
+ */
 public interface ICamScanInitStatusListener {
 
     // 参考Camera预览尺寸进行更新View

@@ -4,6 +4,9 @@
  */
 package com.tordedex.financial.scanner;
 
+/**
+ * Passed to IScannerManager.open; reports connect, disconnect, or an error code with a message.
+ */
 public interface IConnectionStatusListener {
     /**
      * scanner连接成功

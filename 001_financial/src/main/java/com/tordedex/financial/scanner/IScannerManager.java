@@ -23,6 +23,9 @@ public interface IScannerManager {
     void open(ConstantScanner.ScannerCameraType cameraType, IConnectionStatusListener connectionStatusListener);
 
     // 打开扫码设备连接
+    /**
+     * This overload names no camera. The next one selects a ConstantScanner.ScannerCameraType.
+     */
     void open(IConnectionStatusListener connectionStatusListener);
 
     // 关闭扫码设备连接
@@ -35,6 +38,10 @@ public interface IScannerManager {
     int startScan();
 
     // 打开扫码，接入传入的TextureView
+    /**
+     * Camera-preview form of startScan. Init status comes through the listener, not only through
+     * the int return.
+     */
     int startScan(SurfaceTexture surfaceTexture, ICamScanInitStatusListener camScanInitStatusListener);
 
     // 开启扫码，配合回调可扫多条码
@@ -47,21 +54,39 @@ public interface IScannerManager {
     int stopScan();
 
     // 配置条码的enable状态
+    /**
+     * 设置条码类型是否有效
+     */
     int setBarcodeEnable(List<ConstantScanner.BarcodeFormat> barcodeFormats, boolean enable);
 
     // 配置条码全选或全不选，UPCA等优先级低的不会主动进行开启
+    /**
+     * Overload with no format list, unlike the one above.
+     */
     int setBarcodeEnable(boolean isEnableAll);
 
     // 查询码制的enable状态
+    /**
+     * 当前条码类型是否有效
+     */
     boolean isBarcodeEnabled(ConstantScanner.BarcodeFormat barcodeType);
 
     // 转换灯光状态
+    /**
+     * 散光灯（补光灯）开关
+     */
     int switchLight();
 
     // 开启自动对焦和平滑对焦
+    /**
+     * 设置对焦模式
+     */
     void setAFModeEnable(boolean isAFEnable, int centerDistance);
 
     // 调整放大
+    /**
+     * 设置变焦
+     */
     int setZoom(float scale);
 
     // 解码传入的Bitmap

@@ -46,12 +46,12 @@ class ScannerManager(private val context: Context, private val iBinder: IScanner
      * Open the scanner.
      * @param callback The scanner initialization callback
      */
-    fun open(callback: IConnectionStatusListener?) {
+    override fun open(callback: IConnectionStatusListener?) {
         // Uses the dedicated scanner as the default camera type.
         open(ScannerCameraType.SCANNER,callback)
     }
 
-    fun open(cameraType: ScannerCameraType, callback: IConnectionStatusListener?) {
+    override fun open(cameraType: ScannerCameraType, callback: IConnectionStatusListener?) {
         val rt = VerifyUtil.verifyStatus(context, "android.permission.SUPER_PERMISSIONS_SCANNER",
             false)
         if(rt != 0){
@@ -97,7 +97,7 @@ class ScannerManager(private val context: Context, private val iBinder: IScanner
      * Close the scanner.
      */
     @RequiresApi(Build.VERSION_CODES.N)
-    fun close() {
+    override fun close() {
         val rt = VerifyUtil.verifyStatus(context, "android.permission.SUPER_PERMISSIONS_SCANNER",
             false)
         if(rt != 0){
@@ -136,7 +136,7 @@ class ScannerManager(private val context: Context, private val iBinder: IScanner
      * Register scan listener callback.
      * @param callback The scan callback
      */
-    fun registerResultCallback(callback: IScannerResultCallback?): Int {
+    override fun registerResultCallback(callback: IScannerResultCallback?): Int {
         val rt = VerifyUtil.verifyStatus(context, "android.permission.SUPER_PERMISSIONS_SCANNER",
             false)
         if(rt != 0){
@@ -162,7 +162,7 @@ class ScannerManager(private val context: Context, private val iBinder: IScanner
      * Start scanning.
      * @return The start result
      */
-    fun startScan(): Int {
+    override fun startScan(): Int {
         val rt = VerifyUtil.verifyStatus(context, "android.permission.SUPER_PERMISSIONS_SCANNER",
             false)
         if(rt != 0){
@@ -188,6 +188,7 @@ class ScannerManager(private val context: Context, private val iBinder: IScanner
     /**
      * Records scan operation statistics.
      * This tracks scanner usage for analysis.
+     * Record scan statistics
      */
     private fun recordScanStatistics() {
         try {
@@ -221,6 +222,7 @@ class ScannerManager(private val context: Context, private val iBinder: IScanner
 
     /**
      * Saves scan statistics immediately.
+     * Save scan statistics immediately
      */
     private fun saveScanStatisticsImmediately() {
         try {
@@ -242,7 +244,7 @@ class ScannerManager(private val context: Context, private val iBinder: IScanner
      * @return The start result.
      */
     @RequiresApi(Build.VERSION_CODES.O)
-    fun startScan(surfaceTexture: SurfaceTexture, listener: ICamScanInitStatusListener): Int {
+    override fun startScan(surfaceTexture: SurfaceTexture, listener: ICamScanInitStatusListener): Int {
         val rt = VerifyUtil.verifyStatus(context, "android.permission.SUPER_PERMISSIONS_SCANNER",
             false)
         if(rt != 0){
@@ -282,7 +284,7 @@ class ScannerManager(private val context: Context, private val iBinder: IScanner
         }
     }
 
-    fun startDecoding(): Int {
+    override fun startDecoding(): Int {
         val rt = VerifyUtil.verifyStatus(context, "android.permission.SUPER_PERMISSIONS_SCANNER",
             false)
         if(rt != 0){
@@ -296,7 +298,7 @@ class ScannerManager(private val context: Context, private val iBinder: IScanner
         }
     }
 
-    fun stopDecoding(): Int {
+    override fun stopDecoding(): Int {
         val rt = VerifyUtil.verifyStatus(context, "android.permission.SUPER_PERMISSIONS_SCANNER",
             false)
         if(rt != 0){
@@ -310,7 +312,7 @@ class ScannerManager(private val context: Context, private val iBinder: IScanner
         }
     }
 
-    fun stopScan(): Int {
+    override fun stopScan(): Int {
         val rt = VerifyUtil.verifyStatus(context, "android.permission.SUPER_PERMISSIONS_SCANNER",
             false)
         if(rt != 0){
@@ -333,7 +335,7 @@ class ScannerManager(private val context: Context, private val iBinder: IScanner
      * @param enable be allowed
      * @return The operation result.
      */
-    fun setBarcodeEnable(types: List<BarcodeFormat>?, enable: Boolean): Int {
+    override fun setBarcodeEnable(types: List<BarcodeFormat>?, enable: Boolean): Int {
         val rt = VerifyUtil.verifyStatus(context, "android.permission.SUPER_PERMISSIONS_SCANNER",
             false)
         if(rt != 0){
@@ -358,7 +360,7 @@ class ScannerManager(private val context: Context, private val iBinder: IScanner
      * @param enable be allowed
      * @return The operation result.
      */
-    fun setBarcodeEnable(enable: Boolean): Int {
+    override fun setBarcodeEnable(enable: Boolean): Int {
         val rt = VerifyUtil.verifyStatus(context, "android.permission.SUPER_PERMISSIONS_SCANNER",
             false)
         if(rt != 0){
@@ -380,7 +382,7 @@ class ScannerManager(private val context: Context, private val iBinder: IScanner
      * @param type The barcode type
      * @return Whether it is allowed or not.
      */
-    fun isBarcodeEnabled(type: BarcodeFormat): Boolean {
+    override fun isBarcodeEnabled(type: BarcodeFormat): Boolean {
         val rt = VerifyUtil.verifyStatus(context, "android.permission.SUPER_PERMISSIONS_SCANNER",
             false)
         // False is also returned when the status check fails or the call throws, so callers cannot
@@ -400,7 +402,7 @@ class ScannerManager(private val context: Context, private val iBinder: IScanner
      * Switch the light status.
      * @return The operation result.
      */
-    fun switchLight(): Int {
+    override fun switchLight(): Int {
         val rt = VerifyUtil.verifyStatus(context, "android.permission.SUPER_PERMISSIONS_SCANNER",
             false)
         if(rt != 0){
@@ -419,7 +421,7 @@ class ScannerManager(private val context: Context, private val iBinder: IScanner
      * @param open           Open auto focus mode
      * @param fixDistanceCM  The fixed focusing distance (unit: cm)
      */
-    fun setAFModeEnable(open: Boolean, fixDistanceCM: Int) {
+    override fun setAFModeEnable(open: Boolean, fixDistanceCM: Int) {
         // No status check runs here, and failures are only logged, because the method returns no
         // result.
         try {
@@ -434,7 +436,7 @@ class ScannerManager(private val context: Context, private val iBinder: IScanner
      * @param zoomScale Zoom factor (at least 1)
      * @return 0 represents that the zoom factor is set successfully. Other values are unsuccessful.
      */
-    fun setZoom(zoomScale: Float): Int {
+    override fun setZoom(zoomScale: Float): Int {
         val rt = VerifyUtil.verifyStatus(context, "android.permission.SUPER_PERMISSIONS_SCANNER",
             false)
         if(rt != 0){
@@ -470,7 +472,7 @@ class ScannerManager(private val context: Context, private val iBinder: IScanner
      * @param bitmap Bitmap to be decoded.
      * @return The operation result.
      */
-    fun decodeWithBitmap(bitmap: Bitmap): Int {
+    override fun decodeWithBitmap(bitmap: Bitmap): Int {
         val rt = VerifyUtil.verifyStatus(context, "android.permission.SUPER_PERMISSIONS_SCANNER",
             false)
         if(rt != 0){
@@ -551,6 +553,8 @@ class ScannerManager(private val context: Context, private val iBinder: IScanner
 
     /**
      * Swallows only IOException, so cleanup in a finally block is not cut short by a failed close.
+     * Close errors are swallowed so that releasing the descriptor in the finally block never
+     * replaces the decode result with an exception.
      */
     private fun ParcelFileDescriptor.closeQuietly() {
         try {

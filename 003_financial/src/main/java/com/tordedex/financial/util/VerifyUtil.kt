@@ -96,7 +96,7 @@ internal class VerifyUtil private constructor() {
                 },
                 // 是否依赖poi服务
                 {
-                    if (relyPoiService && !FinancialEngine.isPoiServiceExist()) {
+                    if (relyPoiService && !FinancialEngine.isPoiServiceExist) {
                         Log.e(TAG, "VerifyStatus error: no find poi service.")
                         -10011
                     } else {
@@ -149,7 +149,7 @@ internal class VerifyUtil private constructor() {
                     Log.e(TAG, "FinancialEngine context is null.")
                     return false
                 }
-                val binder = com.tordedex.financial.engine.FinancialEngine.getISDKBinder()
+                val binder = com.tordedex.financial.engine.FinancialEngine.iSDKBinder
                 if (binder == null) {
                     Log.e(TAG, "FinancialEngine iSDKBinder is null.")
                     return false

@@ -9,6 +9,10 @@ import com.tordedex.financial.constant.ConstantEcr
 import com.tordedex.financial.constant.ConstantScanner
 import com.tordedex.financial.util.VerifyUtil
 
+/**
+ * Every public method first runs VerifyUtil.verifyStatus with the ECR permission name, and any
+ * non-zero result returns a fallback value before the binder is touched.
+ */
 class EcrManager(private val context: Context, private val iBinder: IEcrBinder) : IEcrManager {
 
     private val TAG = "[EcrManager]"
@@ -38,6 +42,10 @@ class EcrManager(private val context: Context, private val iBinder: IEcrBinder) 
         }
     }
 
+    /**
+     * Adapter whose methods never throw: read gives null, write does nothing and getConnectInfo
+     * gives "" when the remote call fails.
+     */
     inner class EcrConnectorProxy(
         private val remoteConnector: IEcrConnector
     ) : EcrConnector {
@@ -47,6 +55,7 @@ class EcrManager(private val context: Context, private val iBinder: IEcrBinder) 
         /**
          * A failed remote read is logged and returned as null, so callers see it the same as a
          * null result from the connector.
+         * A failed read and a remote read that returns null both come back as null.
          */
         override fun read(): ByteArray? {
             return runCatching {
@@ -59,6 +68,7 @@ class EcrManager(private val context: Context, private val iBinder: IEcrBinder) 
         /**
          * Remote write failures are only logged; callers get no signal that the bytes were not
          * sent.
+         * A failed write is only logged, so the caller gets no signal that it failed.
          */
         override fun write(commands: ByteArray?) {
             runCatching {

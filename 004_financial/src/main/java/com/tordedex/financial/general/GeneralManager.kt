@@ -350,4 +350,18 @@ class GeneralManager(private val context: Context, private val iGeneralBinder: I
             }
         }
     }
+
+    override fun setAppInstallOrUpdateLocked(lock: Boolean, password: Int): Int {
+        val verifyPermissionCode = VerifyUtil.verifyStatus(context, "android.permission.SUPER_PERMISSIONS_GENERAL", false)
+        return if (verifyPermissionCode != 0) {
+            verifyPermissionCode
+        } else {
+            kotlin.runCatching {
+                iGeneralBinder.setAppInstallOrUpdateLocked(lock, password)
+            }.getOrElse {
+                Log.e(TAG, "setAppInstallOrUpdateLocked Exception: ${it.message}")
+                -20001
+            }
+        }
+    }
 }

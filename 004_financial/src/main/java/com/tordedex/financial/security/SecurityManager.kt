@@ -10,8 +10,12 @@ import com.tordedex.financial.util.VerifyUtil
 /**
  * * 安全模块服务管理类(SecurityService) <br></br>
  * * 功能说明：提供安全模块相关服务 <br></br>
+ *
+ * Client-side wrapper over ISecurityBinder. Every method follows the same two steps: a permission
+ * check that can end the call early, then one forwarded binder call. Int methods turn any
+ * throwable from that call into -40001; String methods turn it into null. Keep both steps in this
+ * order in new methods, so the service is never reached when the check fails.
  */
-
 class SecurityManager(private val mService: ISecurityBinder) : ISecurityManager {
     /**
      * Every Log.e in this class uses this tag. The text after it names the binder method that
@@ -256,6 +260,9 @@ class SecurityManager(private val mService: ISecurityBinder) : ISecurityManager 
      * = 0 成功;<br></br>
      * < 0 失败;<br></br>
      * = -40001 :未知错误; <br></br>
+     * This overload differs from the one above only by kcvMode, and it goes to writeKeyMKSKExt.
+     * Dropping kcvMode from a call site quietly selects the other overload and the other service
+     * method. The log tag names the Ext method so the two paths can be told apart in logs.
      */
     override fun writeKeyMKSK(
         srcKeyType: Int, srcKeyIndex: Int, keyType: Int, encryptionAlgorithm: Int, index: Int, keyIn: ByteArray?, kcvMode: Int, kcv: ByteArray?
@@ -400,6 +407,8 @@ class SecurityManager(private val mService: ISecurityBinder) : ISecurityManager 
      * * < 0，失败 <br></br>
      * * -40001 :未知错误; <br></br>
      * * -98 :更新密钥失败<br></br>
+     * Overload with kcvMode. It goes to writeKeyDukptDesExt, not writeKeyDukptDes, and the same
+     * overload caution as writeKeyMKSK applies.
      */
     override fun writeKeyDukptDes(tikIndex: Int, tlkIndex: Int, keyIn: ByteArray?, ksnIn: ByteArray?, kcvMode: Int, kcv: ByteArray?): Int {
         VerifyUtil.verifyStatus(
@@ -501,6 +510,8 @@ class SecurityManager(private val mService: ISecurityBinder) : ISecurityManager 
      * * < 0，失败 <br></br>
      * * -40001 :未知错误; <br></br>
      * * -98 :更新密钥失败<br></br>
+     * keyOut, modulusOut and exponentOut are passed to the service by reference. Whether they come
+     * back filled depends on how the binder interface declares them, not on this class.
      */
     override fun readRsaKey(keyIndex: Int, keyOut: ByteArray?, modulusOut: ByteArray?, exponentOut: ByteArray?): Int {
         VerifyUtil.verifyStatus(
@@ -534,6 +545,8 @@ class SecurityManager(private val mService: ISecurityBinder) : ISecurityManager 
      * * < 0，失败 <br></br>
      * * -40001 :未知错误; <br></br>
      * * -98 :更新密钥失败<br></br>
+     * The Bundle variant goes to readRsaKeyExt. The other readRsaKey passes three separate arrays
+     * to readRsaKey instead.
      */
     override fun readRsaKey(
         keyIndex: Int, bundle: Bundle
@@ -566,6 +579,8 @@ class SecurityManager(private val mService: ISecurityBinder) : ISecurityManager 
      * * < 0，失败 <br></br>
      * * -40001 :未知错误; <br></br>
      * * -98 : 更新密钥失败<br></br>
+     * length and keyOut are forwarded separately, and this layer never checks length against
+     * keyOut.size.
      */
     override fun getRandom(length: Int, keyOut: ByteArray?): Int {
         VerifyUtil.verifyStatus(
@@ -646,6 +661,8 @@ class SecurityManager(private val mService: ISecurityBinder) : ISecurityManager 
      * * < 0，失败 <br></br>
      * * -40001 :未知错误; <br></br>
      * * -98 : 更新密钥失败<br></br>
+     * dataOut and the other ByteArray? parameters may be null here. Any null handling, and any
+     * check on output buffer size, is left to the service.
      */
     override fun calcDukpt(index: Int, keyMode: Int, algType: Int, mode: Int, dataIn: ByteArray?, aesIv: ByteArray?, dataOut: ByteArray?): Int {
         VerifyUtil.verifyStatus(
@@ -688,6 +705,8 @@ class SecurityManager(private val mService: ISecurityBinder) : ISecurityManager 
      * [aesIv]   	 AES-CBC模式的初始化向量<br></br>
      * [dataOut]      	 输出数据<br></br>
      * [usedKsn]      	 使用的KSN<br></br>
+     * initVector and aesIv are separate parameters and are both forwarded in the position shown.
+     * Reordering them in the call would compile without error, because both are ByteArray?.
      */
     override fun calcDukptAes(tikIndex: Int, keyUsage: Int, algType: Int, initVector: ByteArray?, operationDirection: Int, operationMode: Int, ksnMode: Int, dataIn: ByteArray?, aesIv: ByteArray?, dataOut: ByteArray?, usedKsn: ByteArray?): Int {
         VerifyUtil.verifyStatus(
@@ -734,6 +753,8 @@ class SecurityManager(private val mService: ISecurityBinder) : ISecurityManager 
      * [dataOut]            输出数据<br></br>
      *
      * [usedKsn]            使用的KSN<br></br>
+     * aesIv is forwarded even though this is the DES variant. Argument order must match the binder
+     * method exactly, since five of the parameters share type Int.
      */
     override fun calcDukptDes(index: Int, dukptKeyType: Int, operationDirection: Int, operationMode: Int, ksnMode: Int, dataIn: ByteArray?, aesIv: ByteArray?, dataOut: ByteArray?, usedKsn: ByteArray?): Int {
         VerifyUtil.verifyStatus(
@@ -1108,6 +1129,8 @@ class SecurityManager(private val mService: ISecurityBinder) : ISecurityManager 
      * * -40001 :未知错误; <br></br>
      * * -98 :更新密钥失败<br></br>
      * * -98 :计算MAC失败<br></br>
+     * Five consecutive Int parameters: a swap among them compiles without error and changes what
+     * the service receives.
      */
     override fun calcMacDukptAes(tikIndex: Int, keyUsage: Int, algType: Int, macAlgorithm: Int, ksnMode: Int, dataIn: ByteArray?, dataOut: ByteArray?, usedKsn: ByteArray?): Int {
         VerifyUtil.verifyStatus(
@@ -1148,6 +1171,8 @@ class SecurityManager(private val mService: ISecurityBinder) : ISecurityManager 
      * -40001 :未知错误; <br></br>
      * -98 :更新密钥失败<br></br>
      * -98 :计算MAC失败<br></br>
+     * usedKsn comes after dataOut, matching the binder signature. Keep this order when adding
+     * parameters.
      */
     override fun calcMacDukptDes(index: Int, operationMode: Int, ksnMode: Int, macMode: Int, dataIn: ByteArray?, aesIv: ByteArray?, dataOut: ByteArray?, usedKsn: ByteArray?): Int {
         VerifyUtil.verifyStatus(
@@ -1202,6 +1227,8 @@ class SecurityManager(private val mService: ISecurityBinder) : ISecurityManager 
      * * < 0，失败 <br></br>
      * -40001 :未知错误; <br></br>
      * -98 :更新密钥失败<br></br>
+     * Forwards only the slot index. Any change to the KSN happens inside the service, and this
+     * method returns only its status code.
      */
     override fun increaseKsnDukpt(index: Int): Int {
         VerifyUtil.verifyStatus(
@@ -1226,6 +1253,9 @@ class SecurityManager(private val mService: ISecurityBinder) : ISecurityManager 
      * * 返回参数    TUSN string <br></br>
      *
      * *    null 获取失败<br></br>
+     * Unlike the Int methods, a failed permission check returns null here and its status code is
+     * thrown away. The caller gets null both for a refused check and for a failed call, with
+     * nothing to tell them apart.
      */
     fun getTusn(): String? {
         // On a failed check this returns null, not the status. The caller cannot tell a refused
@@ -1255,6 +1285,8 @@ class SecurityManager(private val mService: ISecurityBinder) : ISecurityManager 
      *                                                      <br></br>
      * * 返回参数：factor string                 <br></br>
      * * null，获取失败                          <br></br>
+     * Same null-on-refusal and null-on-exception rule as getTusn. Here length is passed straight
+     * to the service, and this layer places no limit on it.
      */
     fun getFactor(length: Int): String? {
         // A failed check returns null here, not the status, the same as getTusn.
@@ -1280,6 +1312,8 @@ class SecurityManager(private val mService: ISecurityBinder) : ISecurityManager 
      *                                                      <br></br>
      * * 返回参数：encrypted TUSN string                    <br></br>
      * * null，获取失败                                 <br></br>
+     * data and factor may be null and are forwarded as given. The same null-on-refusal and
+     * null-on-exception rule applies.
      */
     fun getEncTusn(data: String?, factor: String?): String? {
         // A failed check returns null here as well, so every failure in this method looks the same
@@ -1336,6 +1370,9 @@ class SecurityManager(private val mService: ISecurityBinder) : ISecurityManager 
      * < 0，失败 <br></br>
      * -40001 :未知错误; <br></br>
      * -98 :密钥注入失败<br></br>
+     * The TR-31 block string is forwarded as-is, with no parsing or length check at this layer.
+     * The source and destination type and index pairs are handed to the service in the order
+     * shown.
      */
     override fun writeKeyTR31(tr31KeyBlock: String?, srcKeyType: Int, srcKeyIndex: Int, writeKeyType: Int, writeKeyIndex: Int, writeKeyAlgorithm: Int): Int {
         VerifyUtil.verifyStatus(

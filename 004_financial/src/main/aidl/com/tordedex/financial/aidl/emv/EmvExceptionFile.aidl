@@ -1,0 +1,3 @@
+package com.tordedex.financial.aidl.emv;
+
+parcelable EmvExceptionFile;
