@@ -1,0 +1,127 @@
+/*
+ * Stand-in for the terminal's device settings (part of the stand-in terminal, see
+ * StandInTerminal): every setting is kept as given and read back; the clock is the host's clock
+ * moved by setTime; reboot and shutdown are counted instead of done.
+ */
+package com.tordedex.financial.standin
+
+import com.tordedex.financial.aidl.general.IGeneralBinder
+import java.util.TimeZone
+
+class StandInGeneral(private val dependencyVersions: Map<Int, String>) : IGeneralBinder.Stub() {
+    private var clockOffset = 0L
+    private var timeZoneId: String = TimeZone.getDefault().id
+    val properties = mutableMapOf<String, String>()
+    val beeps = mutableListOf<Triple<Boolean, Int, Int>>()
+    val leds = mutableMapOf<Int, Int>()
+    val indicators = mutableMapOf<Int, Pair<Int, Boolean>>()
+    val navigationBar = mutableMapOf<Int, Boolean>()
+    var statusBarHidden = false
+    var notificationShadeEnabled = true
+    var screenRotation = true
+    var ledShown = true
+    var nfcLogoShown = true
+    var lowBatteryAlert = true
+    var printVoicePrompt = false
+    var appInstallLocked = false
+    var reboots = 0
+    var shutdowns = 0
+
+    override fun setBeep(enable: Boolean, times: Int, freq: Int): Int {
+        if (times < 0 || freq < 0) return -1
+        beeps += Triple(enable, times, freq)
+        return 0
+    }
+
+    override fun setNavigationBar(type: Int, isHide: Boolean): Int {
+        navigationBar[type] = isHide
+        return 0
+    }
+
+    override fun setStatusBar(isHide: Boolean): Int {
+        statusBarHidden = isHide
+        return 0
+    }
+
+    override fun setTime(time: Long): Int {
+        if (time <= 0) return -1
+        clockOffset = time - System.currentTimeMillis()
+        return 0
+    }
+
+    override fun getTime(): Long = System.currentTimeMillis() + clockOffset
+
+    override fun getTimeZone(): String = timeZoneId
+
+    override fun setTimeZone(timeZone: String?): Int {
+        if (timeZone == null || timeZone !in TimeZone.getAvailableIDs()) return -1
+        timeZoneId = timeZone
+        return 0
+    }
+
+    override fun reboot(): Int {
+        reboots++
+        return 0
+    }
+
+    override fun shutdown(): Int {
+        shutdowns++
+        return 0
+    }
+
+    override fun setSystemProperty(key: String?, value: String?): Int {
+        if (key.isNullOrEmpty() || value == null) return -1
+        properties[key] = value
+        return 0
+    }
+
+    override fun getSystemProperty(key: String?): String = properties[key] ?: ""
+
+    override fun setScreenRotation(enable: Boolean): Int {
+        screenRotation = enable
+        return 0
+    }
+
+    override fun setLedVisible(visible: Boolean) {
+        ledShown = visible
+    }
+
+    override fun led(type: Int, status: Int) {
+        leds[type] = status
+    }
+
+    override fun checkDependencyVersion(type: Int): String = dependencyVersions[type] ?: ""
+
+    override fun setNotificationShade(isEnable: Boolean): Int {
+        notificationShadeEnabled = isEnable
+        return 0
+    }
+
+    override fun setNfcLogoVisible(visible: Boolean) {
+        nfcLogoShown = visible
+    }
+
+    override fun setDeviceIndicator(type: Int, brightness: Int, enable: Boolean): Int {
+        indicators[type] = brightness to enable
+        return 0
+    }
+
+    override fun setLowBatteryAlertEnabled(enabled: Boolean): Int {
+        lowBatteryAlert = enabled
+        return 0
+    }
+
+    override fun isLowBatteryAlertEnabled() = lowBatteryAlert
+
+    override fun setPrintVoicePromptEnabled(enabled: Boolean): Int {
+        printVoicePrompt = enabled
+        return 0
+    }
+
+    override fun isPrintVoicePromptEnabled() = printVoicePrompt
+
+    override fun setAppInstallOrUpdateLocked(lock: Boolean, password: Int): Int {
+        appInstallLocked = lock
+        return 0
+    }
+}
