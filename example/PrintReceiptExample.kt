@@ -46,7 +46,6 @@ class PrintReceiptExample {
         })
         println("startPrint: $started")
         terminal.printer.awaitIdle()
-        shadowOf(Looper.getMainLooper()).idle()
         printer.close()
 
         println("paper:")
