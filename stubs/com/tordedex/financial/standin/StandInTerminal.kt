@@ -16,7 +16,6 @@ import com.tordedex.financial.aidl.cardreader.ICardReaderBinder
 import com.tordedex.financial.aidl.ecr.IEcrBinder
 import com.tordedex.financial.aidl.emv.IEmvBinder
 import com.tordedex.financial.aidl.pinpad.IPinpadBinder
-import com.tordedex.financial.aidl.scanner.IScannerBinder
 import com.tordedex.financial.aidl.security.ISecurityBinder
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -32,7 +31,7 @@ class StandInTerminal(val serviceVersion: String = "1.6.3") {
     /** Dependency versions by type: 0 the financial service, 1 the POI service. */
     val general = StandInGeneral(mapOf(0 to serviceVersion, 1 to POI_VERSION))
     val printer = StandInPrinter()
-    var scanner: IScannerBinder = IScannerBinder.Default()
+    val scanner = StandInScanner()
     var security: ISecurityBinder = ISecurityBinder.Default()
     var cardReader: ICardReaderBinder = ICardReaderBinder.Default()
     var pinpad: IPinpadBinder = IPinpadBinder.Default()
