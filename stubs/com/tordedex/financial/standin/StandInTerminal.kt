@@ -12,10 +12,8 @@ import android.content.ComponentName
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.ServiceInfo
-import com.tordedex.financial.aidl.cardreader.ICardReaderBinder
 import com.tordedex.financial.aidl.ecr.IEcrBinder
 import com.tordedex.financial.aidl.emv.IEmvBinder
-import com.tordedex.financial.aidl.pinpad.IPinpadBinder
 import com.tordedex.financial.aidl.security.ISecurityBinder
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -33,8 +31,11 @@ class StandInTerminal(val serviceVersion: String = "1.6.3") {
     val printer = StandInPrinter()
     val scanner = StandInScanner()
     var security: ISecurityBinder = ISecurityBinder.Default()
-    var cardReader: ICardReaderBinder = ICardReaderBinder.Default()
-    var pinpad: IPinpadBinder = IPinpadBinder.Default()
+    val cardReader = StandInCardReader()
+    /** The key module's PIN keys by index, and the KSN it reports with each. */
+    val pinKeys = mutableMapOf<Int, ByteArray>()
+    val pinKsns = mutableMapOf<Int, String>()
+    val pinpad = StandInPinpad({ pinKeys[it] }, { pinKsns[it] ?: "" })
     var emv: IEmvBinder = IEmvBinder.Default()
     var ecr: IEcrBinder = IEcrBinder.Default()
     val engine = StandInEngine(this)
