@@ -14,11 +14,11 @@ import android.content.pm.PackageInfo
 import android.content.pm.ServiceInfo
 import com.tordedex.financial.aidl.ecr.IEcrBinder
 import com.tordedex.financial.aidl.emv.IEmvBinder
-import com.tordedex.financial.aidl.security.ISecurityBinder
+import com.tordedex.financial.constant.ConstantSecurity
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-class StandInTerminal(val serviceVersion: String = "1.6.3") {
+class StandInTerminal(val serviceVersion: String = "1.6.3", val tusn: String = "TDX0000000001") {
     companion object {
         const val SERVICE_PACKAGE = "com.tordedex.financial.service"
         const val POI_PACKAGE = "com.pos.service"
@@ -30,12 +30,10 @@ class StandInTerminal(val serviceVersion: String = "1.6.3") {
     val general = StandInGeneral(mapOf(0 to serviceVersion, 1 to POI_VERSION))
     val printer = StandInPrinter()
     val scanner = StandInScanner()
-    var security: ISecurityBinder = ISecurityBinder.Default()
+    val security = StandInSecurity(tusn)
     val cardReader = StandInCardReader()
-    /** The key module's PIN keys by index, and the KSN it reports with each. */
-    val pinKeys = mutableMapOf<Int, ByteArray>()
-    val pinKsns = mutableMapOf<Int, String>()
-    val pinpad = StandInPinpad({ pinKeys[it] }, { pinKsns[it] ?: "" })
+    /** PIN entry uses the key module's PIN key and DUKPT KSN at the entry's key index. */
+    val pinpad = StandInPinpad({ security.key(ConstantSecurity.PED_TPK, it) }, { security.ksnHex(it) })
     var emv: IEmvBinder = IEmvBinder.Default()
     var ecr: IEcrBinder = IEcrBinder.Default()
     val engine = StandInEngine(this)

@@ -9,6 +9,7 @@ import android.widget.Button
 import android.widget.FrameLayout
 import com.tordedex.financial.constant.ConstantEmv.POIEmvCoreManager.EmvPinConstraints
 import com.tordedex.financial.constant.ConstantPinpad
+import com.tordedex.financial.constant.ConstantSecurity
 import com.tordedex.financial.engine.FinancialEngine
 import com.tordedex.financial.engine.connect
 import com.tordedex.financial.engine.disconnect
@@ -47,8 +48,9 @@ class PinpadManagerTest {
     fun pinEntryGivesAnEncryptedFormat0Block() {
         val terminal = connect()
         val key = hex("0123456789ABCDEFFEDCBA9876543210")
-        terminal.pinKeys[3] = key
-        terminal.pinKsns[3] = "FFFF9876543210E00001"
+        val security = FinancialEngine.getSecurityManager()!!
+        assertEquals(0, security.writeKey(0, 0, ConstantSecurity.PED_TPK, 3, key, null))
+        assertEquals(0, security.writeKeyDukpt(3, key, hex("FFFF9876543210E00001"), null))
         val pinpad = FinancialEngine.getPinpadManager()!!
         val entry = Bundle().apply {
             putString(EmvPinConstraints.PIN_CARD, "4761739001010010")
