@@ -12,7 +12,6 @@ import android.content.ComponentName
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.ServiceInfo
-import com.tordedex.financial.aidl.ecr.IEcrBinder
 import com.tordedex.financial.constant.ConstantSecurity
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -33,9 +32,9 @@ class StandInTerminal(val serviceVersion: String = "1.6.3", val tusn: String = "
     val cardReader = StandInCardReader()
     /** PIN entry uses the key module's PIN key and DUKPT KSN at the entry's key index. */
     val pinpad = StandInPinpad({ security.key(ConstantSecurity.PED_TPK, it) }, { security.ksnHex(it) })
-    /** Kernel versions by ConstantEmv.POIEmvCoreManager.GET_VERSION_ type. */
+    /** EMV kernel versions by ConstantEmv.POIEmvCoreManager.GET_VERSION_ type. */
     val emv = StandInEmv(mapOf(0 to "stand-in EMV lib 1.0", 1 to "stand-in EMV L2 4.3", 2 to "stand-in Visa payWave 2.2"))
-    var ecr: IEcrBinder = IEcrBinder.Default()
+    val ecr = StandInEcr()
     val engine = StandInEngine(this)
 
     private lateinit var application: Application
