@@ -128,7 +128,8 @@ class SecurityManagerTest {
         assertEquals(0, security.calcMacDukpt(1, 0, 0, data, mac))
         assertEquals(0, security.calcMacDukptDes(1, 0, ConstantSecurity.KSN_NOT_AUTO_INCREASING_BY_DUKPT_TDES_MAC_BOTH_KEY, 0, data, null, mac, used))
         assertArrayEquals(hex("FFFF9876543210E00002"), used)
-        assertEquals(0, security.calcMacDukptAes(3, 0, 0, ConstantSecurity.MAC_ALGORITHM_CMAC, 0, data, out, used))
+        assertEquals(0, security.calcMacDukptAes(3, 0, 0, ConstantSecurity.MAC_ALGORITHM_CMAC, ConstantSecurity.SELF_INCREASING, data, out, used))
+        assertArrayEquals(hex("FFFF9876543210E00001"), used)
     }
 
     @Test
