@@ -199,8 +199,6 @@ class StandInEmv(private val versions: Map<Int, String>) : IEmvBinder.Stub() {
         return builder.buildArray()
     }
 
-    private fun ByteArray.hex() = toHex()
-
     /** Runs one step of the transaction on the kernel's thread. */
     private fun next(expected: Step, block: () -> Unit): Int {
         if (step != expected) return WRONG_STATE
@@ -223,7 +221,7 @@ class StandInEmv(private val versions: Map<Int, String>) : IEmvBinder.Stub() {
         worker.execute {
             val presented = card
             if (presented == null) return@execute finish(PosEmvErrorCode.EMV_CARD_ERROR)
-            val held = aids.map { it.AID.hex() }
+            val held = aids.map { it.AID.toHex() }
             candidates = presented.aids.filter { it in held }
             when {
                 candidates.isEmpty() -> finish(PosEmvErrorCode.EMV_APP_EMPTY)

@@ -80,10 +80,15 @@ class StandInSecurity(private val serial: String) : ISecurityBinder.Stub() {
         return 0
     }
 
+    /** Erase types as SecurityManager.eraseKey lists them: 0x02 and 0x08 DUKPT, 0x05 RSA, 0x04, 0x10 and 0x11 the keys at the index. */
     override fun eraseKey(srcKeyType: Int, srcKeyIndex: Int): Int {
-        val removed = keys.remove(srcKeyType to srcKeyIndex) ?: rsaKeys.remove(srcKeyIndex).takeIf { srcKeyType == ConstantSecurity.PED_RSA }
-            ?: dukpt.remove(srcKeyIndex)
-        return if (removed != null) 0 else NO_KEY
+        val removed = when (srcKeyType) {
+            0x02, 0x08 -> dukpt.remove(srcKeyIndex) != null
+            0x05 -> rsaKeys.remove(srcKeyIndex) != null
+            SRC_MKSK, 0x10, 0x11 -> keys.keys.removeAll { it.second == srcKeyIndex }
+            else -> return SecurityError.SECURITY_ERASE_KEY_TYPE_ERROR
+        }
+        return if (removed) 0 else NO_KEY
     }
 
     override fun writeKey(srcKeyType: Int, srcKeyIndex: Int, keyType: Int, index: Int, keyIn: ByteArray?, kcv: ByteArray?) =

@@ -63,7 +63,8 @@ class SecurityManagerTest {
         assertEquals(0, security.getRandom(16, random))
         assertFalse(random.all { it == 0.toByte() })
 
-        assertEquals(0, security.eraseKey(tdk, 2))
+        assertEquals(0, security.eraseKey(0x04, 2))
+        assertEquals(SecurityError.SECURITY_ERROR_NO_KEY, security.eraseKey(0x04, 2))
         assertEquals(SecurityError.SECURITY_ERROR_NO_KEY, security.calcDes(2, ConstantSecurity.PED_CALC_DES_MODE_ECB_ENC, data, ByteArray(16)))
         assertEquals(0, security.calcDes(3, ConstantSecurity.PED_CALC_DES_MODE_ECB_ENC, data, ByteArray(16)))
         assertEquals(0, security.eraseAllKey())
@@ -130,6 +131,11 @@ class SecurityManagerTest {
         assertArrayEquals(hex("FFFF9876543210E00002"), used)
         assertEquals(0, security.calcMacDukptAes(3, 0, 0, ConstantSecurity.MAC_ALGORITHM_CMAC, ConstantSecurity.SELF_INCREASING, data, out, used))
         assertArrayEquals(hex("FFFF9876543210E00001"), used)
+
+        assertEquals(0, security.eraseKey(0x02, 1))
+        assertEquals(SecurityError.SECURITY_ERROR_NO_KEY, security.calcDukpt(1, 0, 0, ConstantSecurity.PED_CALC_DUKPT_MODE_ENC, data, null, out))
+        assertEquals(0, security.eraseKey(0x05, 2))
+        assertEquals(SecurityError.SECURITY_ERROR_NO_KEY, security.calcRsaDecrypt(2, ConstantSecurity.PED_CALC_RSA_MODE_PKCS1_PADDING, encrypted, decrypted))
     }
 
     @Test
