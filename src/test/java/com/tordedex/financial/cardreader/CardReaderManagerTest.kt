@@ -62,12 +62,16 @@ class CardReaderManagerTest {
         settle(terminal)
         assertEquals(0, reader.checkCard(CardType.MAGNETIC, 50, listener))
         settle(terminal)
+        assertEquals(StandInCardReader.ABSENT, reader.getCardExistStatus(CardType.CONTACTLESS))
+        assertEquals(0, reader.checkCard(CardType.CONTACTLESS, 5_000, listener))
+        terminal.cardReader.tap(card)
+        settle(terminal)
         assertEquals(
             listOf("magstripe 4761739001010010 4761739001010010=22122011143804400000 201 2212",
-                "contact 3B6800000073C84013009000", "timeout"), events)
+                "contact 3B6800000073C84013009000", "timeout", "contactless 04A224B2C35E80"), events)
 
         assertEquals(StandInCardReader.PRESENT, reader.getCardExistStatus(CardType.CONTACT))
-        assertEquals(StandInCardReader.ABSENT, reader.getCardExistStatus(CardType.CONTACTLESS))
+        assertEquals(StandInCardReader.PRESENT, reader.getCardExistStatus(CardType.CONTACTLESS))
         val select = "00A404000E315041592E5359532E444446303100".chunked(2).map { it.toInt(16).toByte() }.toByteArray()
         val response = CustomByteArray(256)
         assertEquals(StandInCardReader.NO_CARD, reader.transmitApdu(CardType.CONTACT, select, response, CustomByteArray()))

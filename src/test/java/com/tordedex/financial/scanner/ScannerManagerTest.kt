@@ -92,6 +92,8 @@ class ScannerManagerTest {
             assertEquals("$op", before[type]!! + 1, count(op))
         }
         assertEquals(false, terminal.scanner.scanning)
+        assertEquals(4, events.count { it == "connected" })
+        assertEquals(4, events.count { it == "disconnected" })
     }
 
     @Test
