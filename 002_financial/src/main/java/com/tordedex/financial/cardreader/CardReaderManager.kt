@@ -22,12 +22,25 @@ class CardReaderManager(private val context: Context, private val iBinder: ICard
         private const val PERMISSION = "android.permission.SUPER_PERMISSIONS_CARD_READER"
     }
 
-    override fun checkCard(mCardType: Int, mTimeout: Int, mCheckCardListener: ICheckCardListener?): Int {
+    /**
+     * The check and failure mapping every Int call shares: a nonzero verify code is returned as is,
+     * and a binder failure is logged under the call's name and becomes -60001.
+     */
+    private inline fun call(name: String, block: () -> Int): Int {
         val rt = VerifyUtil.verifyStatus(context, PERMISSION, true)
         if (rt != 0) {
             return rt
         }
         return try {
+            block()
+        } catch (e: Throwable) {
+            Log.e(TAG, "$name Exception: ${e.message}")
+            -60001
+        }
+    }
+
+    override fun checkCard(mCardType: Int, mTimeout: Int, mCheckCardListener: ICheckCardListener?): Int {
+        return call("checkCard") {
             iBinder.checkCard(mCardType, mTimeout, object : ICheckCardListenerBinder.Stub() {
                 override fun findMagstripeCard(info: Bundle?) {
                     mainThread { mCheckCardListener?.findMagstripeCard(info) }
@@ -53,18 +66,11 @@ class CardReaderManager(private val context: Context, private val iBinder: ICard
                     mainThread { mCheckCardListener?.onError(error, msg) }
                 }
             })
-        } catch (e: Throwable) {
-            Log.e(TAG, "checkCard Exception: ${e.message}")
-            -60001
         }
     }
 
     override fun detectCard(mCardType: Int, mCheckCardListener: IDetectCardListener?): Int {
-        val rt = VerifyUtil.verifyStatus(context, PERMISSION, true)
-        if (rt != 0) {
-            return rt
-        }
-        return try {
+        return call("detectCard") {
             iBinder.detectCard(mCardType, object : IDetectCardListenerBinder.Stub() {
                 override fun findMagstripeCard(info: Bundle?) {
                     mainThread { mCheckCardListener?.findMagstripeCard(info) }
@@ -86,120 +92,61 @@ class CardReaderManager(private val context: Context, private val iBinder: ICard
                     mainThread { mCheckCardListener?.onError(error, msg) }
                 }
             })
-        } catch (e: Throwable) {
-            Log.e(TAG, "detectCard Exception: ${e.message}")
-            -60001
         }
     }
 
     override fun detectFelicaCard(
         communicationTime: ByteArray?, responseTime: ByteArray?, response: ByteArray?, bundleInput: Bundle?
     ): Int {
-        val rt = VerifyUtil.verifyStatus(context, PERMISSION, true)
-        if (rt != 0) {
-            return rt
-        }
-        return try {
+        return call("detectFelicaCard") {
             iBinder.detectFelicaCard(communicationTime, responseTime, response, bundleInput)
-        } catch (e: Throwable) {
-            Log.e(TAG, "detectFelicaCard Exception: ${e.message}")
-            -60001
         }
     }
 
     override fun detectContactlessCard(mCmd: String?, bundleOutput: Bundle?): Int {
-        val rt = VerifyUtil.verifyStatus(context, PERMISSION, true)
-        if (rt != 0) {
-            return rt
-        }
-        return try {
+        return call("detectContactlessCard") {
             iBinder.detectContactlessCard(mCmd, bundleOutput)
-        } catch (e: Throwable) {
-            Log.e(TAG, "detectContactlessCard Exception: ${e.message}")
-            -60001
         }
     }
 
     override fun stopCheck(): Int {
-        val rt = VerifyUtil.verifyStatus(context, PERMISSION, true)
-        if (rt != 0) {
-            return rt
-        }
-        return try {
+        return call("stopCheck") {
             iBinder.stopCheck()
-        } catch (e: Throwable) {
-            Log.e(TAG, "stopCheck Exception: ${e.message}")
-            -60001
         }
     }
 
     override fun powerOn(mCardChannel: Int): Int {
-        val rt = VerifyUtil.verifyStatus(context, PERMISSION, true)
-        if (rt != 0) {
-            return rt
-        }
-        return try {
+        return call("powerOn") {
             iBinder.powerOn(mCardChannel)
-        } catch (e: Throwable) {
-            Log.e(TAG, "powerOn Exception: ${e.message}")
-            -60001
         }
     }
 
     override fun powerOff(mCardChannel: Int): Int {
-        val rt = VerifyUtil.verifyStatus(context, PERMISSION, true)
-        if (rt != 0) {
-            return rt
-        }
-        return try {
+        return call("powerOff") {
             iBinder.powerOff(mCardChannel)
-        } catch (e: Throwable) {
-            Log.e(TAG, "powerOff Exception: ${e.message}")
-            -60001
         }
     }
 
     override fun getCardExistStatus(mCardType: Int): Int {
-        val rt = VerifyUtil.verifyStatus(context, PERMISSION, true)
-        if (rt != 0) {
-            return rt
-        }
-        return try {
+        return call("getCardExistStatus") {
             iBinder.getCardExistStatus(mCardType)
-        } catch (e: Throwable) {
-            Log.e(TAG, "getCardExistStatus Exception: ${e.message}")
-            -60001
         }
     }
 
     override fun transmitApdu(
         mCardType: Int, mInput: ByteArray?, mResponse: CustomByteArray?, mExcpAPDUR: CustomByteArray?
     ): Int {
-        val rt = VerifyUtil.verifyStatus(context, PERMISSION, true)
-        if (rt != 0) {
-            return rt
-        }
-        return try {
+        return call("transmitApdu") {
             iBinder.transmitApdu(mCardType, mInput, mResponse, mExcpAPDUR)
-        } catch (e: Throwable) {
-            Log.e(TAG, "transmitApdu Exception: ${e.message}")
-            -60001
         }
     }
 
     override fun hceWrite(mWriteNdefData: NdefMessage?, mTimeOut: Int): Int {
-        val rt = VerifyUtil.verifyStatus(context, PERMISSION, true)
-        if (rt != 0) {
-            return rt
-        }
-        if (mWriteNdefData == null) {
-            return -10002
-        }
-        return try {
+        return call("hceWrite") {
+            if (mWriteNdefData == null) {
+                return -10002
+            }
             iBinder.hceWrite(mWriteNdefData.toByteArray(), mTimeOut)
-        } catch (e: Throwable) {
-            Log.e(TAG, "hceWrite Exception: ${e.message}")
-            -60001
         }
     }
 
