@@ -2,12 +2,14 @@
  * Stand-in for the terminal's scan head and cameras (part of the stand-in terminal, see
  * StandInTerminal). Device side: present(format, text) is a barcode held to the scanner; a bitmap
  * sent for decoding is read from its descriptor and decoded from its pixels with ZXing. Results go
- * to the registered callback while decoding is on and the format is enabled.
+ * to the registered callback while decoding is on and the format is enabled, under the names of
+ * ConstantScanner.BarcodeFormat.
  */
 package com.tordedex.financial.standin
 
 import android.os.ParcelFileDescriptor
 import android.view.Surface
+import com.google.zxing.BarcodeFormat
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.MultiFormatReader
 import com.google.zxing.NotFoundException
@@ -145,10 +147,17 @@ class StandInScanner : IScannerBinder.Stub() {
         }
         return try {
             val result = MultiFormatReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(width, height, pixels))))
-            resultCallback?.onResult(result.barcodeFormat.name, result.text)
+            resultCallback?.onResult(libraryName(result.barcodeFormat), result.text)
             0
         } catch (e: NotFoundException) {
             NOT_DECODED
         }
+    }
+
+    /** ZXing's name for a format, as ConstantScanner.BarcodeFormat names it. */
+    private fun libraryName(format: BarcodeFormat) = when (format) {
+        BarcodeFormat.ITF -> ConstantScanner.BarcodeFormat.ITF25.name
+        BarcodeFormat.RSS_14, BarcodeFormat.RSS_EXPANDED -> ConstantScanner.BarcodeFormat.GS1_DATABAR.name
+        else -> ConstantScanner.BarcodeFormat.valueOf(format.name.replace("_", "")).name
     }
 }

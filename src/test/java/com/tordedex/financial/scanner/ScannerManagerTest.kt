@@ -37,8 +37,8 @@ class ScannerManagerTest {
         override fun onError(errorCode: Int, msg: String?) { events += "error $errorCode" }
         override fun onDisconnected() { events += "disconnected" }
     }
-    private val results = IScannerResultCallback { sym, text ->
-        events += "result $sym $text main=${Looper.myLooper() == Looper.getMainLooper()}"
+    private val results = IScannerResultCallback { text, codeId ->
+        events += "result $codeId $text main=${Looper.myLooper() == Looper.getMainLooper()}"
     }
 
     @After
@@ -146,7 +146,7 @@ class ScannerManagerTest {
             bitmap.setPixel(x, y, if (matrix[x, y]) Color.BLACK else Color.WHITE)
         }
         assertEquals(0, scanner.decodeWithBitmap(bitmap))
-        assertEquals(listOf("result QR_CODE PAY-4711 main=true"), events)
+        assertEquals(listOf("result QRCODE PAY-4711 main=true"), events)
         assertFalse(bitmap.isRecycled)
         assertEquals(Color.WHITE, bitmap.getPixel(0, 0))
 

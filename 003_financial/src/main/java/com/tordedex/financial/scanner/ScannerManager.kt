@@ -148,7 +148,7 @@ class ScannerManager(private val context: Context, private val iBinder: IScanner
                     Log.d(TAG, "Scan success: sym = $sym, barcode = $barcode")
                     mainThread {
                         // A null callback is allowed. Results are still logged but not delivered.
-                        callback?.onResult(sym, barcode)
+                        callback?.onResult(barcode, sym)
                     }
                 }
             })
