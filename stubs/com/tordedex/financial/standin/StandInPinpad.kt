@@ -2,7 +2,8 @@
  * Stand-in for the terminal's PIN pad (part of the stand-in terminal, see StandInTerminal).
  * Device side: press digits, Backspace, Enter and Esc. Enter gives an ISO 9564 format 0 PIN block
  * over the PAN given in the entry's bundle, TDES-encrypted under the PIN key that the key module
- * holds at the bundle's key index, when it holds one.
+ * holds at the bundle's key index; with no PIN key there, the entry ends in onPinError with the key
+ * module's missing-key code.
  */
 package com.tordedex.financial.standin
 
@@ -50,12 +51,11 @@ class StandInPinpad(private val pinKey: (Int) -> ByteArray?, private val ksn: (I
         callback = null
         val keyIndex = bundle.getInt(EmvPinConstraints.PIN_KEY_INDEX)
         val block = pinBlock(pin.toString(), bundle.getString(EmvPinConstraints.PIN_CARD) ?: "")
-        val encrypted = pinKey(keyIndex)?.let { key ->
-            Cipher.getInstance("DESede/ECB/NoPadding").run {
-                init(Cipher.ENCRYPT_MODE, SecretKeySpec(if (key.size == 16) key + key.copyOf(8) else key, "DESede"))
-                doFinal(block)
-            }
-        } ?: block
+        val key = pinKey(keyIndex) ?: return cb.onPinError(StandInSecurity.NO_KEY, pin.length)
+        val encrypted = Cipher.getInstance("DESede/ECB/NoPadding").run {
+            init(Cipher.ENCRYPT_MODE, SecretKeySpec(if (key.size == 16) key + key.copyOf(8) else key, "DESede"))
+            doFinal(block)
+        }
         cb.onPinSuccess(pin.length, encrypted, ksn(keyIndex))
     }
 

@@ -119,9 +119,10 @@ class StandInSecurity(private val serial: String) : ISecurityBinder.Stub() {
     override fun writeKeyDukptDesExt(tikIndex: Int, tlkIndex: Int, keyIn: ByteArray?, ksnIn: ByteArray?, kcvMode: Int, kcv: ByteArray?) =
         storeDukpt(tikIndex, keyIn, ksnIn, kcv, kcvMode != ConstantSecurity.KCV_MODE_NO_VERIFY)
 
+    /** size is a code, as SecurityManager.generateRsaKey lists it: 0 for 512, 1 for 1024 and 2 for 2048 bits. */
     override fun generateRsaKey(pubKeyIndex: Int, priKeyIndex: Int, size: Int): Int {
-        val pair = runCatching { KeyPairGenerator.getInstance("RSA").apply { initialize(size) }.generateKeyPair() }
-            .getOrElse { return PARAM_ERROR }
+        val bits = when (size) { 0 -> 512; 1 -> 1024; 2 -> 2048; else -> return PARAM_ERROR }
+        val pair = KeyPairGenerator.getInstance("RSA").apply { initialize(bits) }.generateKeyPair()
         rsaKeys[pubKeyIndex] = pair.public
         rsaKeys[priKeyIndex] = pair.private
         return 0
@@ -152,8 +153,9 @@ class StandInSecurity(private val serial: String) : ISecurityBinder.Stub() {
 
     override fun readRsaKeyExt(keyIndex: Int, bundle: Bundle): Int {
         val key = rsaKeys[keyIndex] ?: return NO_KEY
-        bundle.putByteArray("modulus", (key as RSAKey).modulus.unsigned())
-        bundle.putByteArray("exponent", exponentOf(key).unsigned())
+        bundle.putByteArray(ConstantSecurity.RSA_BUNDLE_KEY.BUNDLE_RSA_KEY, key.encoded)
+        bundle.putByteArray(ConstantSecurity.RSA_BUNDLE_KEY.BUNDLE_RSA_MODULE, (key as RSAKey).modulus.unsigned())
+        bundle.putByteArray(ConstantSecurity.RSA_BUNDLE_KEY.BUNDLE_RSA_EXPONENT, exponentOf(key).unsigned())
         return 0
     }
 
@@ -256,10 +258,11 @@ class StandInSecurity(private val serial: String) : ISecurityBinder.Stub() {
     override fun calcDukptAes(tikIndex: Int, keyUsage: Int, algType: Int, initVector: ByteArray?, operationDirection: Int, operationMode: Int, ksnMode: Int, dataIn: ByteArray?, aesIv: ByteArray?, dataOut: ByteArray?, usedKsn: ByteArray?): Int {
         val entry = dukpt[tikIndex] ?: return NO_KEY
         if (dataIn == null || dataIn.isEmpty() || dataIn.size % 16 != 0) return SecurityError.SECURITY_DATA_IN_EMPTY_ERROR
-        val iv = (aesIv ?: initVector)?.takeIf { it.size == 16 }
-        val out = Cipher.getInstance(if (iv != null) "AES/CBC/NoPadding" else "AES/ECB/NoPadding").run {
+        val cbc = operationMode == ConstantSecurity.OPERATION_MODE_CBC
+        val iv = (aesIv ?: initVector)?.takeIf { it.size == 16 } ?: ByteArray(16)
+        val out = Cipher.getInstance(if (cbc) "AES/CBC/NoPadding" else "AES/ECB/NoPadding").run {
             val direction = if (operationDirection == ConstantSecurity.OPERATION_DIRECTION_DECRYPT) Cipher.DECRYPT_MODE else Cipher.ENCRYPT_MODE
-            if (iv != null) init(direction, SecretKeySpec(entry.key, "AES"), IvParameterSpec(iv)) else init(direction, SecretKeySpec(entry.key, "AES"))
+            if (cbc) init(direction, SecretKeySpec(entry.key, "AES"), IvParameterSpec(iv)) else init(direction, SecretKeySpec(entry.key, "AES"))
             doFinal(dataIn)
         }
         return out.into(dataOut).takeIf { it != 0 } ?: useKsn(entry, ksnMode == ConstantSecurity.SELF_INCREASING, usedKsn)
@@ -268,7 +271,8 @@ class StandInSecurity(private val serial: String) : ISecurityBinder.Stub() {
     override fun calcDukptDes(index: Int, dukptKeyType: Int, operationDirection: Int, operationMode: Int, ksnMode: Int, dataIn: ByteArray?, aesIv: ByteArray?, dataOut: ByteArray?, usedKsn: ByteArray?): Int {
         val entry = dukpt[index] ?: return NO_KEY
         val mode = if (operationDirection == ConstantSecurity.OPERATION_DIRECTION_DECRYPT) 0 else 1
-        val result = desCalc(entry.key, mode + if (aesIv != null && aesIv.size == 8) 2 else 0, dataIn, dataOut, aesIv)
+        val chaining = if (operationMode == ConstantSecurity.OPERATION_MODE_CBC) 2 else 0
+        val result = desCalc(entry.key, mode + chaining, dataIn, dataOut, aesIv?.takeIf { it.size == 8 })
         return result.takeIf { it != 0 } ?: useKsn(entry, ksnMode == ConstantSecurity.SELF_INCREASING, usedKsn)
     }
 

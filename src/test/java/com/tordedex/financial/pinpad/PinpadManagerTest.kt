@@ -10,6 +10,7 @@ import android.widget.FrameLayout
 import com.tordedex.financial.constant.ConstantEmv.POIEmvCoreManager.EmvPinConstraints
 import com.tordedex.financial.constant.ConstantPinpad
 import com.tordedex.financial.constant.ConstantSecurity
+import com.tordedex.financial.constant.errorcode.SecurityError
 import com.tordedex.financial.engine.FinancialEngine
 import com.tordedex.financial.engine.connect
 import com.tordedex.financial.engine.disconnect
@@ -81,6 +82,14 @@ class PinpadManagerTest {
         terminal.pinpad.press(1)
         terminal.pinpad.pressEnter()
         assertEquals(listOf("input 1", "error ${StandInPinpad.CANCELLED} 1"), events)
+
+        // With no PIN key at the entry's index, Enter ends the entry with the missing-key code.
+        events.clear()
+        pinpad.startInputPin(Bundle().apply { putInt(EmvPinConstraints.PIN_KEY_INDEX, 4) }, callback)
+        terminal.pinpad.press(7)
+        terminal.pinpad.pressEnter()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("input 1", "error ${SecurityError.SECURITY_ERROR_NO_KEY} 1"), events)
     }
 
     @Test

@@ -80,14 +80,16 @@ class SecurityManagerTest {
     @Test
     fun rsaAndDukptKeys() {
         val security = manager()
-        assertEquals(0, security.generateRsaKey(1, 2, 1024))
+        assertEquals(0, security.generateRsaKey(1, 2, 1))
         val modulus = ByteArray(128)
         val exponent = ByteArray(3)
         assertEquals(0, security.readRsaKey(1, null, modulus, exponent))
         assertEquals(BigInteger.valueOf(65537), BigInteger(1, exponent))
         val bundle = Bundle()
         assertEquals(0, security.readRsaKey(2, bundle))
-        assertArrayEquals(modulus, bundle.getByteArray("modulus"))
+        assertArrayEquals(modulus, bundle.getByteArray(ConstantSecurity.RSA_BUNDLE_KEY.BUNDLE_RSA_MODULE))
+        assertArrayEquals(exponent, bundle.getByteArray(ConstantSecurity.RSA_BUNDLE_KEY.BUNDLE_RSA_EXPONENT))
+        assertNotNull(bundle.getByteArray(ConstantSecurity.RSA_BUNDLE_KEY.BUNDLE_RSA_KEY))
         assertEquals(0, security.writeRsaKey(3, modulus, exponent))
 
         val message = "PIN 1234".toByteArray()
@@ -114,14 +116,15 @@ class SecurityManagerTest {
         assertEquals(0, security.getKsnDukpt(1, ksnOut))
         assertArrayEquals(hex("FFFF9876543210E00001"), ksnOut)
 
-        // DUKPT calculations give data and the KSN used.
+        // DUKPT calculations give data and the KSN used; operationMode, not a given IV, chooses ECB.
         val out = ByteArray(16)
         val used = ByteArray(10)
         assertEquals(0, security.calcDukpt(1, 0, 0, ConstantSecurity.PED_CALC_DUKPT_MODE_ENC, data, null, out))
         assertArrayEquals(tdes(Cipher.ENCRYPT_MODE, ipek, data), out)
-        assertEquals(0, security.calcDukptDes(1, 0, ConstantSecurity.OPERATION_DIRECTION_ENCRYPT, 0, ConstantSecurity.SELF_INCREASING, data, null, out, used))
+        assertEquals(0, security.calcDukptDes(1, 0, ConstantSecurity.OPERATION_DIRECTION_ENCRYPT, ConstantSecurity.OPERATION_MODE_ECB, ConstantSecurity.SELF_INCREASING, data, ByteArray(8) { 1 }, out, used))
+        assertArrayEquals(tdes(Cipher.ENCRYPT_MODE, ipek, data), out)
         assertArrayEquals(hex("FFFF9876543210E00002"), used)
-        assertEquals(0, security.calcDukptAes(3, 0, 0, null, ConstantSecurity.OPERATION_DIRECTION_ENCRYPT, 0, 0, data, null, out, used))
+        assertEquals(0, security.calcDukptAes(3, 0, 0, null, ConstantSecurity.OPERATION_DIRECTION_ENCRYPT, ConstantSecurity.OPERATION_MODE_ECB, 0, data, ByteArray(16) { 1 }, out, used))
         assertArrayEquals(ksn, used)
         val aes = Cipher.getInstance("AES/ECB/NoPadding").run { init(Cipher.ENCRYPT_MODE, SecretKeySpec(ipek, "AES")); doFinal(data) }
         assertArrayEquals(aes, out)
