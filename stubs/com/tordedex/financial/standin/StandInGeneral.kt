@@ -1,16 +1,18 @@
 /*
  * Stand-in for the terminal's device settings (part of the stand-in terminal, see
  * StandInTerminal): every setting is kept as given and read back; the clock is the host's clock
- * moved by setTime; reboot and shutdown are counted instead of done.
+ * moved by setTime; the time zone is set as GMT+hh:mm, GMT-hh:mm or a region id and read back in
+ * the GMT+hh:mm form; reboot and shutdown are counted instead of done.
  */
 package com.tordedex.financial.standin
 
 import com.tordedex.financial.aidl.general.IGeneralBinder
 import java.util.TimeZone
+import kotlin.math.abs
 
 class StandInGeneral(private val dependencyVersions: Map<Int, String>) : IGeneralBinder.Stub() {
     private var clockOffset = 0L
-    private var timeZoneId: String = TimeZone.getDefault().id
+    private var zone: TimeZone = TimeZone.getDefault()
     val properties = mutableMapOf<String, String>()
     val beeps = mutableListOf<Triple<Boolean, Int, Int>>()
     val leds = mutableMapOf<Int, Int>()
@@ -51,11 +53,16 @@ class StandInGeneral(private val dependencyVersions: Map<Int, String>) : IGenera
 
     override fun getTime(): Long = System.currentTimeMillis() + clockOffset
 
-    override fun getTimeZone(): String = timeZoneId
+    /** The zone's offset at the terminal's time, in the GMT+hh:mm form. */
+    override fun getTimeZone(): String {
+        val minutes = zone.getOffset(getTime()) / 60_000
+        return "GMT%s%02d:%02d".format(if (minutes < 0) "-" else "+", abs(minutes) / 60, abs(minutes) % 60)
+    }
 
+    /** Takes GMT+hh:mm or GMT-hh:mm (offsets of -12:00 to +14:00) or a region id that the JDK lists. */
     override fun setTimeZone(timeZone: String?): Int {
-        if (timeZone == null || timeZone !in TimeZone.getAvailableIDs()) return -1
-        timeZoneId = timeZone
+        if (timeZone == null || !(timeZone.matches(Regex("GMT[+-](0\\d|1[0-4]):[0-5]\\d")) || timeZone in TimeZone.getAvailableIDs())) return -1
+        zone = TimeZone.getTimeZone(timeZone)
         return 0
     }
 

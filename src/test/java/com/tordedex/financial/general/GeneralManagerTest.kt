@@ -23,10 +23,12 @@ class GeneralManagerTest {
         val time = 1_893_456_000_000L
         assertEquals(0, general.setTime(time))
         assertTrue(general.time - time in 0..5_000)
+        assertEquals(0, general.setTimeZone("GMT+05:30"))
+        assertEquals("GMT+05:30", general.timeZone)
         assertEquals(0, general.setTimeZone("Asia/Shanghai"))
-        assertEquals("Asia/Shanghai", general.timeZone)
+        assertEquals("GMT+08:00", general.timeZone)
         assertEquals(-1, general.setTimeZone("Nowhere/Else"))
-        assertEquals("Asia/Shanghai", general.timeZone)
+        assertEquals("GMT+08:00", general.timeZone)
 
         assertEquals(0, general.setSystemProperty("persist.sys.test_key", "42"))
         assertEquals("42", general.getSystemProperty("persist.sys.test_key"))
