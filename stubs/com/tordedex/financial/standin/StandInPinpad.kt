@@ -12,10 +12,8 @@ import com.tordedex.financial.aidl.pinpad.IPinpadBinder
 import com.tordedex.financial.aidl.pinpad.IPinpadInputCallbackBinder
 import com.tordedex.financial.constant.ConstantEmv.POIEmvCoreManager.EmvPinConstraints
 import com.tordedex.financial.constant.ConstantPinpad
-import javax.crypto.Cipher
-import javax.crypto.spec.SecretKeySpec
 
-class StandInPinpad(private val pinKey: (Int) -> ByteArray?, private val ksn: (Int) -> String) : IPinpadBinder.Stub() {
+class StandInPinpad(private val encryptPin: (Int, ByteArray) -> ByteArray?, private val ksn: (Int) -> String) : IPinpadBinder.Stub() {
     companion object {
         const val CANCELLED = -70002
         const val KEY_BACKSPACE = 0x0A
@@ -51,11 +49,7 @@ class StandInPinpad(private val pinKey: (Int) -> ByteArray?, private val ksn: (I
         callback = null
         val keyIndex = bundle.getInt(EmvPinConstraints.PIN_KEY_INDEX)
         val block = pinBlock(pin.toString(), bundle.getString(EmvPinConstraints.PIN_CARD) ?: "")
-        val key = pinKey(keyIndex) ?: return cb.onPinError(StandInSecurity.NO_KEY, pin.length)
-        val encrypted = Cipher.getInstance("DESede/ECB/NoPadding").run {
-            init(Cipher.ENCRYPT_MODE, SecretKeySpec(if (key.size == 16) key + key.copyOf(8) else key, "DESede"))
-            doFinal(block)
-        }
+        val encrypted = encryptPin(keyIndex, block) ?: return cb.onPinError(StandInSecurity.NO_KEY, pin.length)
         cb.onPinSuccess(pin.length, encrypted, ksn(keyIndex))
     }
 

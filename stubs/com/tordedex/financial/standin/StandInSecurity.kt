@@ -42,7 +42,9 @@ class StandInSecurity(private val serial: String) : ISecurityBinder.Stub() {
     private val dukpt = mutableMapOf<Int, Dukpt>()
     private val random = SecureRandom()
 
-    fun key(type: Int, index: Int): ByteArray? = keys[type to index]
+    /** TDES ECB encryption under the key of that type at that index; null when it holds none. */
+    fun encrypt(type: Int, index: Int, data: ByteArray): ByteArray? =
+        keys[type to index]?.let { des(Cipher.ENCRYPT_MODE, it, data, false) }
 
     fun ksnHex(index: Int): String = dukpt[index]?.ksn?.toHex() ?: ""
 

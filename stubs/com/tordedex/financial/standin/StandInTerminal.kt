@@ -31,7 +31,7 @@ class StandInTerminal(val serviceVersion: String = "1.6.3", val tusn: String = "
     val security = StandInSecurity(tusn)
     val cardReader = StandInCardReader()
     /** PIN entry uses the key module's PIN key and DUKPT KSN at the entry's key index. */
-    val pinpad = StandInPinpad({ security.key(ConstantSecurity.PED_TPK, it) }, { security.ksnHex(it) })
+    val pinpad = StandInPinpad({ index, block -> security.encrypt(ConstantSecurity.PED_TPK, index, block) }, { security.ksnHex(it) })
     /** EMV kernel versions by ConstantEmv.POIEmvCoreManager.GET_VERSION_ type. */
     val emv = StandInEmv(mapOf(0 to "stand-in EMV lib 1.0", 1 to "stand-in EMV L2 4.3", 2 to "stand-in Visa payWave 2.2"))
     val ecr = StandInEcr()
