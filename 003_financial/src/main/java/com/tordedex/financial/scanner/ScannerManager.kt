@@ -545,6 +545,7 @@ class ScannerManager(private val context: Context, private val iBinder: IScanner
             memoryFile?.close()
             // The converted bitmap is recycled on every path past the conversion, including the
             // early returns, so it must not be used after this method returns.
+            // Utility.ensureSoftwareBitmap always returns a copy, so the caller's bitmap survives.
             softwareBmp.recycle()
         }
     }
