@@ -9,85 +9,85 @@ import android.os.Bundle;
 public interface ISecurityManager {
     int eraseAllKey();
 
-    int eraseKey(int keyType, int keyIndex);
+    int eraseKey(int srcKeyType, int srcKeyIndex);
 
     /**
-     * Deprecated. writeKeyMKSK adds destKeyLen, and has an overload with an explicit keyLen.
+     * Deprecated. writeKeyMKSK adds encryptionAlgorithm, and has an overload with an explicit kcvMode.
      */
     @Deprecated
-    int writeKey(int keyType, int keyIndex, int destKeyIndex, int keyFlag, byte[] keyValue, byte[] iv);
-    int writeKeyMKSK(int keyType, int srcKeyIndex, int destKeyIndex, int destKeyLen, int keyFlag, byte[] keyValue, byte[] iv);
-    int writeKeyMKSK(int keyType, int srcKeyIndex, int destKeyIndex, int destKeyLen, int keyFlag, byte[] keyValue, int keyLen, byte[] iv);
+    int writeKey(int srcKeyType, int srcKeyIndex, int keyType, int index, byte[] keyIn, byte[] kcv);
+    int writeKeyMKSK(int srcKeyType, int srcKeyIndex, int keyType, int encryptionAlgorithm, int index, byte[] keyIn, byte[] kcv);
+    int writeKeyMKSK(int srcKeyType, int srcKeyIndex, int keyType, int encryptionAlgorithm, int index, byte[] keyIn, int kcvMode, byte[] kcv);
 
     /**
-     * Deprecated. writeKeyDukptDes and writeKeyDukptAes also take keyType and lag.
+     * Deprecated. writeKeyDukptDes and writeKeyDukptAes also take tlkIndex and kcvMode.
      */
     @Deprecated
-    int writeKeyDukpt(int keyIndex, byte[] keyValue, byte[] ksn, byte[] iv);
+    int writeKeyDukpt(int index, byte[] keyIn, byte[] ksnIn, byte[] kcv);
 
-    int writeKeyDukptDes(int keyType, int keyIndex, byte[] keyValue, byte[] ksn, byte[] iv);
+    int writeKeyDukptDes(int tikIndex, int tlkIndex, byte[] keyIn, byte[] ksnIn, byte[] kcv);
 
-    int writeKeyDukptDes(int keyType, int keyIndex, byte[] keyValue, byte[] ksn, int lag, byte[] iv);
+    int writeKeyDukptDes(int tikIndex, int tlkIndex, byte[] keyIn, byte[] ksnIn, int kcvMode, byte[] kcv);
 
-    int writeKeyDukptAes(int keyType, int keyIndex, byte[] keyValue, byte[] ksn, int lag, byte[] iv);
+    int writeKeyDukptAes(int tikIndex, int tlkIndex, byte[] keyIn, byte[] ksnIn, int kcvMode, byte[] kcv);
 
-    int generateRsaKey(int keyIndex, int bit, int exp);
+    int generateRsaKey(int pubKeyIndex, int priKeyIndex, int size);
 
-    int writeRsaKey(int keyIndex, byte[] publicModulus, byte[] privateModulus);
+    int writeRsaKey(int keyIndex, byte[] modulus, byte[] exponent);
 
     /**
      * Deprecated. The overload below takes a Bundle instead of three arrays.
      */
     @Deprecated
-    int readRsaKey(int keyIndex, byte[] publicModulus, byte[] privateModulus, byte[] initVector);
+    int readRsaKey(int keyIndex, byte[] keyOut, byte[] modulusOut, byte[] exponentOut);
 
     int readRsaKey(int keyIndex, Bundle bundle);
 
     /**
      * Fills the caller's buffer, so it must already have room for length bytes.
      */
-    int getRandom(int length, byte[] buffer);
+    int getRandom(int length, byte[] keyOut);
 
-    int getKCV(int keyType, int keyIndex, byte[] checkValue);
+    int getKCV(int keyIndex, int keyType, byte[] kcvOut);
 
     /**
-     * Deprecated. calcDukptAes and calcDukptDes add lag and a checkValue output.
+     * Deprecated. calcDukptAes and calcDukptDes add ksnMode and a usedKsn output.
      */
     @Deprecated
-    int calcDukpt(int keyType, int keyIndex, int mode, int padding, byte[] inData, byte[] outData, byte[] iv);
-    int calcDukptAes(int keyType, int keyIndex, int mode, byte[] key, int lag, int padding, int transMode, byte[] inData, byte[] outData, byte[] iv, byte[] checkValue);
-    int calcDukptDes(int keyType, int keyIndex, int mode, int lag, int padding, byte[] inData, byte[] outData, byte[] iv, byte[] checkValue);
+    int calcDukpt(int index, int keyMode, int algType, int mode, byte[] dataIn, byte[] aesIv, byte[] dataOut);
+    int calcDukptAes(int tikIndex, int keyUsage, int algType, byte[] initVector, int operationDirection, int operationMode, int ksnMode, byte[] dataIn, byte[] aesIv, byte[] dataOut, byte[] usedKsn);
+    int calcDukptDes(int index, int dukptKeyType, int operationDirection, int operationMode, int ksnMode, byte[] dataIn, byte[] aesIv, byte[] dataOut, byte[] usedKsn);
 
     /**
      * Deprecated. Encryption and decryption are split into calcRsaEncrypt and calcRsaDecrypt.
      */
     @Deprecated
-    int calcRsa(int keyIndex, int keyType, byte[] input, byte[] output);
+    int calcRsa(int keyIndex, int mode, byte[] dataIn, byte[] dataOut);
 
-    int calcRsaEncrypt(int keyIndex, int keyType, byte[] input, byte[] userKey);
+    int calcRsaEncrypt(int keyIndex, int mode, byte[] dataIn, byte[] dataOut);
 
-    int calcRsaDecrypt(int keyIndex, int keyType, byte[] input, byte[] userKey);
+    int calcRsaDecrypt(int keyIndex, int mode, byte[] dataIn, byte[] dataOut);
 
-    int calcDes(int keyIndex, int mode, byte[] input, byte[] output);
+    int calcDes(int keyIndex, int mode, byte[] dataIn, byte[] dataOut);
 
-    int calcSM4(int keyIndex, int mode, byte[] input, byte[] output);
+    int calcSM4(int keyIndex, int mode, byte[] dataIn, byte[] dataOut);
 
-    int calcMac(int keyIndex, int keyType, byte[] inData, byte[] userKey, byte[] mac);
+    int calcMac(int index, int keyType, byte[] iv, byte[] dataIn, byte[] dataOut);
 
     /**
-     * Also see the Aes and Des variants, which add lag and a k array.
+     * Also see the Aes and Des variants, which add ksnMode and a usedKsn array.
      */
-    int calcMacDukpt(int keyType, int keyIndex, int mode, byte[] inData, byte[] outData);
-    int calcMacDukptAes(int keyType, int keyIndex, int lag, int padding, int mode, byte[] inData, byte[] outData, byte[] k);
-    int calcMacDukptDes(int keyType, int keyIndex, int lag, int mode, byte[] inData, byte[] outData, byte[] iv, byte[] k);
+    int calcMacDukpt(int index, int keyType, int mode, byte[] dataIn, byte[] dataOut);
+    int calcMacDukptAes(int tikIndex, int keyUsage, int algType, int macAlgorithm, int ksnMode, byte[] dataIn, byte[] dataOut, byte[] usedKsn);
+    int calcMacDukptDes(int index, int operationMode, int ksnMode, int macMode, byte[] dataIn, byte[] aesIv, byte[] dataOut, byte[] usedKsn);
 
-    int getKsnDukpt(int keyIndex, byte[] ksn);
+    int getKsnDukpt(int index, byte[] ksnOut);
 
-    int increaseKsnDukpt(int keyIndex);
+    int increaseKsnDukpt(int index);
 
     /**
      * The key block is a String, unlike the byte-array key writers above.
      */
-    int writeKeyTR31(String keyBlock, int keyType, int keyIndex, int lag, int destKeyIndex, int destLag);
+    int writeKeyTR31(String tr31KeyBlock, int srcKeyType, int srcKeyIndex, int writeKeyType, int writeKeyIndex, int writeKeyAlgorithm);
 
 }

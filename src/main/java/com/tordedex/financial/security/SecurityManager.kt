@@ -89,7 +89,7 @@ class SecurityManager(private val mService: ISecurityBinder) : ISecurityManager 
      * * 写密钥服务(支持E2E密钥注入明文密钥必须存储在可信环境中)<br></br>
      *
      * * 参数说明：<br></br>
-     * * [srckeyType]源密钥类型， 有以下常量可选择：<br></br>
+     * * [srcKeyType]源密钥类型， 有以下常量可选择：<br></br>
      * * 0x00 (*)明文密钥<br></br>
      * * 0x01 (*)E2E密钥类型，使用RSA 公钥加密的密钥源密钥<br></br>
      * * 0x02 DUKPT密钥，用于加密包括 PIN、RSA 私钥或数据的密钥<br></br>
@@ -98,7 +98,7 @@ class SecurityManager(private val mService: ISecurityBinder) : ISecurityManager 
      * * 0x08 DUKPT密钥<br></br>
      * * 0x10 TR-31 密钥<br></br>
      *
-     * [srckeyIndex]源密钥索引<br></br>
+     * [srcKeyIndex]源密钥索引<br></br>
      *
      * [keyType]要写入的密钥类型，有以下常量可选择：<br></br>
      * * 0x00 主密钥<br></br>
@@ -150,15 +150,15 @@ class SecurityManager(private val mService: ISecurityBinder) : ISecurityManager 
      * * -40001 :未知错误; <br></br>
      * * -98 :更新密钥失败<br></br>
      */
-    override fun writeKey(srckeyType: Int, srckeyIndex: Int, keyType: Int, index: Int, keyIn: ByteArray?, kcv: ByteArray?): Int {
+    override fun writeKey(srcKeyType: Int, srcKeyIndex: Int, keyType: Int, index: Int, keyIn: ByteArray?, kcv: ByteArray?): Int {
         // keyIn and kcv are nullable and reach the service unchanged, null included. Key length
-        // and the match between srckeyType and keyType are not checked in this wrapper.
+        // and the match between srcKeyType and keyType are not checked in this wrapper.
         VerifyUtil.verifyStatus(
                 FinancialEngine.context, "android.permission.SUPER_PERMISSIONS_SECURITY", true
         ).let { if (it != 0) return it }
         // Only the exception message is logged. keyIn and kcv never go into the log line, so a
         // failed key write leaves no key bytes in logcat.
-        return runCatching { mService.writeKey(srckeyType, srckeyIndex, keyType, index, keyIn, kcv) }.getOrElse {
+        return runCatching { mService.writeKey(srcKeyType, srcKeyIndex, keyType, index, keyIn, kcv) }.getOrElse {
             Log.e(TAG, "writeKey Exception: ${it.message}")
             -40001
         }
