@@ -111,8 +111,8 @@ public interface IEcrManager {
 
     /**
      *  enable or disable the virtual com
-     * @param type true to enable, false to disable
+     * @param enable true to enable, false to disable
      */
-    void enableVirtualCom(boolean type);
+    void enableVirtualCom(boolean enable);
 
 }
