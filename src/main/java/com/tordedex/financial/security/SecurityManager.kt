@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.util.Log
 
 import com.tordedex.financial.aidl.security.ISecurityBinder
+import com.tordedex.financial.constant.errorcode.SecurityError
 import com.tordedex.financial.engine.FinancialEngine
 import com.tordedex.financial.util.VerifyUtil
 
@@ -48,7 +49,7 @@ class SecurityManager(private val mService: ISecurityBinder) : ISecurityManager 
             // never the stack trace. The same check, catch and log pattern repeats in every method
             // below, each with its own tag text.
             Log.e(TAG, "eraseAllKey Exception: ${it.message}")
-            -40001
+            SecurityError.SECURITY_OTHER_ERROR
         }
     }
 
@@ -80,7 +81,7 @@ class SecurityManager(private val mService: ISecurityBinder) : ISecurityManager 
             Log.e(
                 TAG, "eraseKey srcKeyType: $srcKeyType, srcKeyIndex:$srcKeyIndex Exception: ${it.message}"
             )
-            -40001
+            SecurityError.SECURITY_OTHER_ERROR
         }
     }
 
@@ -160,7 +161,7 @@ class SecurityManager(private val mService: ISecurityBinder) : ISecurityManager 
         // failed key write leaves no key bytes in logcat.
         return runCatching { mService.writeKey(srcKeyType, srcKeyIndex, keyType, index, keyIn, kcv) }.getOrElse {
             Log.e(TAG, "writeKey Exception: ${it.message}")
-            -40001
+            SecurityError.SECURITY_OTHER_ERROR
         }
     }
 
@@ -215,7 +216,7 @@ class SecurityManager(private val mService: ISecurityBinder) : ISecurityManager 
             mService.writeKeyMKSK(srcKeyType, srcKeyIndex, keyType, encryptionAlgorithm, index, keyIn, kcv)
         }.getOrElse {
             Log.e(TAG, "writeKeyMKSK Exception: ${it.message}")
-            -40001
+            SecurityError.SECURITY_OTHER_ERROR
         }
     }
 
@@ -277,7 +278,7 @@ class SecurityManager(private val mService: ISecurityBinder) : ISecurityManager 
             mService.writeKeyMKSKExt(srcKeyType, srcKeyIndex, keyType, encryptionAlgorithm, index, keyIn, kcvMode, kcv)
         }.getOrElse {
             Log.e(TAG, "writeKeyMKSKExt Exception: ${it.message}")
-            -40001
+            SecurityError.SECURITY_OTHER_ERROR
         }
     }
 
@@ -311,7 +312,7 @@ class SecurityManager(private val mService: ISecurityBinder) : ISecurityManager 
         // keyIn, ksnIn and kcv.
         return runCatching { mService.writeKeyDukpt(index, keyIn, ksnIn, kcv) }.getOrElse {
             Log.e(TAG, "writeKeyDukpt Exception: ${it.message}")
-            -40001
+            SecurityError.SECURITY_OTHER_ERROR
         }
     }
 
@@ -356,7 +357,7 @@ class SecurityManager(private val mService: ISecurityBinder) : ISecurityManager 
             mService.writeKeyDukptAes(tikIndex, tlkIndex, keyIn, ksnIn, kcvMode, kcv)
         }.getOrElse {
             Log.e(TAG, "writeKeyDukptAes Exception: ${it.message}")
-            -40001
+            SecurityError.SECURITY_OTHER_ERROR
         }
     }
 
@@ -387,7 +388,7 @@ class SecurityManager(private val mService: ISecurityBinder) : ISecurityManager 
             mService.writeKeyDukptDes(tikIndex, tlkIndex, keyIn, ksnIn, kcv)
         }.getOrElse {
             Log.e(TAG, "writeKeyDukptDes Exception: ${it.message}")
-            -40001
+            SecurityError.SECURITY_OTHER_ERROR
         }
     }
 
@@ -420,7 +421,7 @@ class SecurityManager(private val mService: ISecurityBinder) : ISecurityManager 
             mService.writeKeyDukptDesExt(tikIndex, tlkIndex, keyIn, ksnIn, kcvMode, kcv)
         }.getOrElse {
             Log.e(TAG, "writeKeyDukptDesExt Exception: ${it.message}")
-            -40001
+            SecurityError.SECURITY_OTHER_ERROR
         }
     }
 
@@ -455,7 +456,7 @@ class SecurityManager(private val mService: ISecurityBinder) : ISecurityManager 
             mService.generateRsaKey(pubKeyIndex, priKeyIndex, size)
         }.getOrElse {
             Log.e(TAG, "generateRsaKey Exception: ${it.message}")
-            -40001
+            SecurityError.SECURITY_OTHER_ERROR
         }
     }
 
@@ -485,7 +486,7 @@ class SecurityManager(private val mService: ISecurityBinder) : ISecurityManager 
             mService.writeRsaKey(keyIndex, modulus, exponent)
         }.getOrElse {
             Log.e(TAG, "writeRsaKey Exception: ${it.message}")
-            -40001
+            SecurityError.SECURITY_OTHER_ERROR
         }
     }
 
@@ -524,7 +525,7 @@ class SecurityManager(private val mService: ISecurityBinder) : ISecurityManager 
             mService.readRsaKey(keyIndex, keyOut, modulusOut, exponentOut)
         }.getOrElse {
             Log.e(TAG, "readRsaKey Exception: ${it.message}")
-            -40001
+            SecurityError.SECURITY_OTHER_ERROR
         }
     }
 
@@ -561,7 +562,7 @@ class SecurityManager(private val mService: ISecurityBinder) : ISecurityManager 
             mService.readRsaKeyExt(keyIndex, bundle)
         }.getOrElse {
             Log.e(TAG, "readRsaKeyExt Exception: ${it.message}")
-            -40001
+            SecurityError.SECURITY_OTHER_ERROR
         }
     }
 
@@ -592,7 +593,7 @@ class SecurityManager(private val mService: ISecurityBinder) : ISecurityManager 
             mService.getRandom(length, keyOut)
         }.getOrElse {
             Log.e(TAG, "getRandom Exception: ${it.message}")
-            -40001
+            SecurityError.SECURITY_OTHER_ERROR
         }
     }
 
@@ -628,7 +629,7 @@ class SecurityManager(private val mService: ISecurityBinder) : ISecurityManager 
             mService.getKCV(keyIndex, keyType, kcvOut)
         }.getOrElse {
             Log.e(TAG, "getKCV Exception: ${it.message}")
-            -40001
+            SecurityError.SECURITY_OTHER_ERROR
         }
     }
 
@@ -674,7 +675,7 @@ class SecurityManager(private val mService: ISecurityBinder) : ISecurityManager 
             mService.calcDukpt(index, keyMode, algType, mode, dataIn, aesIv, dataOut)
         }.getOrElse {
             Log.e(TAG, "calcDukpt Exception: ${it.message}")
-            -40001
+            SecurityError.SECURITY_OTHER_ERROR
         }
     }
 
@@ -719,7 +720,7 @@ class SecurityManager(private val mService: ISecurityBinder) : ISecurityManager 
             mService.calcDukptAes(tikIndex, keyUsage, algType, initVector, operationDirection, operationMode, ksnMode, dataIn, aesIv, dataOut, usedKsn)
         }.getOrElse {
             Log.e(TAG, "calcDukptAes Exception: ${it.message}")
-            -40001
+            SecurityError.SECURITY_OTHER_ERROR
         }
     }
 
@@ -764,7 +765,7 @@ class SecurityManager(private val mService: ISecurityBinder) : ISecurityManager 
             mService.calcDukptDes(index, dukptKeyType, operationDirection, operationMode, ksnMode, dataIn, aesIv, dataOut, usedKsn)
         }.getOrElse {
             Log.e(TAG, "calcDukptDes Exception: ${it.message}")
-            -40001
+            SecurityError.SECURITY_OTHER_ERROR
         }
     }
 
@@ -832,7 +833,7 @@ class SecurityManager(private val mService: ISecurityBinder) : ISecurityManager 
             mService.calcRsa(keyIndex, mode, dataIn, dataOut)
         }.getOrElse {
             Log.e(TAG, "calcRsa Exception: ${it.message}")
-            -40001
+            SecurityError.SECURITY_OTHER_ERROR
         }
     }
 
@@ -868,7 +869,7 @@ class SecurityManager(private val mService: ISecurityBinder) : ISecurityManager 
             mService.calcRsaEncrypt(keyIndex, mode, dataIn, dataOut)
         }.getOrElse {
             Log.e(TAG, "calcRsaEncrypt Exception: ${it.message}")
-            -40001
+            SecurityError.SECURITY_OTHER_ERROR
         }
     }
 
@@ -906,7 +907,7 @@ class SecurityManager(private val mService: ISecurityBinder) : ISecurityManager 
             mService.calcRsaDecrypt(keyIndex, mode, dataIn, dataOut)
         }.getOrElse {
             Log.e(TAG, "calcRsaDecrypt Exception: ${it.message}")
-            -40001
+            SecurityError.SECURITY_OTHER_ERROR
         }
     }
 
@@ -973,7 +974,7 @@ class SecurityManager(private val mService: ISecurityBinder) : ISecurityManager 
             mService.calcDes(keyIndex, mode, dataIn, dataOut)
         }.getOrElse {
             Log.e(TAG, "calcDes Exception: ${it.message}")
-            -40001
+            SecurityError.SECURITY_OTHER_ERROR
         }
     }
 
@@ -1008,7 +1009,7 @@ class SecurityManager(private val mService: ISecurityBinder) : ISecurityManager 
             mService.calcSM4(keyIndex, mode, dataIn, dataOut)
         }.getOrElse {
             Log.e(TAG, "calcSM4 Exception: ${it.message}")
-            -40001
+            SecurityError.SECURITY_OTHER_ERROR
         }
     }
 
@@ -1051,7 +1052,7 @@ class SecurityManager(private val mService: ISecurityBinder) : ISecurityManager 
             mService.calcMac(index, keyType, iv, dataIn, dataOut)
         }.getOrElse {
             Log.e(TAG, "calcMac Exception: ${it.message}")
-            -40001
+            SecurityError.SECURITY_OTHER_ERROR
         }
     }
 
@@ -1096,7 +1097,7 @@ class SecurityManager(private val mService: ISecurityBinder) : ISecurityManager 
             mService.calcMacDukpt(index, keyType, mode, dataIn, dataOut)
         }.getOrElse {
             Log.e(TAG, "calcMacDukpt Exception: ${it.message}")
-            -40001
+            SecurityError.SECURITY_OTHER_ERROR
         }
     }
 
@@ -1142,7 +1143,7 @@ class SecurityManager(private val mService: ISecurityBinder) : ISecurityManager 
             mService.calcMacDukptAes(tikIndex, keyUsage, algType, macAlgorithm, ksnMode, dataIn, dataOut, usedKsn)
         }.getOrElse {
             Log.e(TAG, "calcMacDukptAes Exception: ${it.message}")
-            -40001
+            SecurityError.SECURITY_OTHER_ERROR
         }
     }
 
@@ -1184,7 +1185,7 @@ class SecurityManager(private val mService: ISecurityBinder) : ISecurityManager 
             mService.calcMacDukptDes(index, operationMode, ksnMode, macMode, dataIn, aesIv, dataOut, usedKsn)
         }.getOrElse {
             Log.e(TAG, "calcMacDukptDes Exception: ${it.message}")
-            -40001
+            SecurityError.SECURITY_OTHER_ERROR
         }
     }
 
@@ -1212,7 +1213,7 @@ class SecurityManager(private val mService: ISecurityBinder) : ISecurityManager 
             mService.getKsnDukpt(index, ksnOut)
         }.getOrElse {
             Log.e(TAG, "getKsnDukpt Exception: ${it.message}")
-            -40001
+            SecurityError.SECURITY_OTHER_ERROR
         }
     }
 
@@ -1241,7 +1242,7 @@ class SecurityManager(private val mService: ISecurityBinder) : ISecurityManager 
             mService.increaseKsnDukpt(index)
         }.getOrElse {
             Log.e(TAG, "increaseKsnDukpt Exception: ${it.message}")
-            -40001
+            SecurityError.SECURITY_OTHER_ERROR
         }
     }
 
@@ -1385,7 +1386,7 @@ class SecurityManager(private val mService: ISecurityBinder) : ISecurityManager 
             mService.writeKeyTR31(tr31KeyBlock, srcKeyType, srcKeyIndex, writeKeyType, writeKeyIndex, writeKeyAlgorithm)
         }.getOrElse {
             Log.e(TAG, "writeKeyTR31 Exception: ${it.message}")
-            -40001
+            SecurityError.SECURITY_OTHER_ERROR
         }
     }
 
