@@ -33,31 +33,29 @@ public class CustomByteArray implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel arg0, int flag) {
-		arg0.writeByteArray(buffer);
+	public void writeToParcel(Parcel dest, int flag) {
+		dest.writeByteArray(buffer);
 	}
 	
-	public void readFromParcel(Parcel arg0) {
+	public void readFromParcel(Parcel in) {
 		// A null array reads back as null, and len then becomes 0.
-		buffer = arg0.createByteArray();
+		buffer = in.createByteArray();
         len = buffer != null ? buffer.length : 0;
 	}
 
 	public static final Parcelable.Creator<CustomByteArray> CREATOR = new Parcelable.Creator<CustomByteArray>() {
 
 		@Override
-		public CustomByteArray createFromParcel(Parcel arg0) {
-			byte[] tmp = arg0.createByteArray();
-			int len = tmp != null ? tmp.length : 0;
+		public CustomByteArray createFromParcel(Parcel in) {
+			byte[] buffer = in.createByteArray();
+			int len = buffer != null ? buffer.length : 0;
 
-			CustomByteArray p = new CustomByteArray(tmp, len);
-			
-			return p;
+			return new CustomByteArray(buffer, len);
 		}
 
 		@Override
-		public CustomByteArray[] newArray(int arg0) {
-			return new CustomByteArray[arg0];
+		public CustomByteArray[] newArray(int size) {
+			return new CustomByteArray[size];
 		}
 
 	};
