@@ -37,45 +37,45 @@ public class PosEmvAidTlvGenerate {
     }
 
     public byte[] encode() {
-        BerTlvBuilder bwb = new BerTlvBuilder();
+        BerTlvBuilder aidTlvBuilder = new BerTlvBuilder();
 
         // The byte-array fields are written only when they are set. The int fields below are
         // always written, so unset limits go out as 0.
         if(TACDefault != null )
-            bwb.addBytes(new BerTag(TAC_DEFAULT), TACDefault);
+            aidTlvBuilder.addBytes(new BerTag(TAC_DEFAULT), TACDefault);
 
         if(TACDenial != null )
-            bwb.addBytes(new BerTag(TAC_DENIAL), TACDenial);
+            aidTlvBuilder.addBytes(new BerTag(TAC_DENIAL), TACDenial);
 
         if(TACOnline != null )
-            bwb.addBytes(new BerTag(TAC_ONLINE), TACOnline);
+            aidTlvBuilder.addBytes(new BerTag(TAC_ONLINE), TACOnline);
 
         if(dDOL != null )
-            bwb.addBytes(new BerTag(DEFAULT_DDOL), dDOL);
+            aidTlvBuilder.addBytes(new BerTag(DEFAULT_DDOL), dDOL);
 
         if(tDOL != null )
-            bwb.addBytes(new BerTag(DEFAULT_TDOL), tDOL);
+            aidTlvBuilder.addBytes(new BerTag(DEFAULT_TDOL), tDOL);
 
-        bwb.addInt(new BerTag(FLOOR_LIMIT), floorLimit);
+        aidTlvBuilder.addInt(new BerTag(FLOOR_LIMIT), floorLimit);
 
-        bwb.addInt(new BerTag(THRESHOLD_VALUE), thresholdValue);
+        aidTlvBuilder.addInt(new BerTag(THRESHOLD_VALUE), thresholdValue);
 
-        bwb.addInt(new BerTag(TARGET_PERCENTAGE), targetPercentage);
+        aidTlvBuilder.addInt(new BerTag(TARGET_PERCENTAGE), targetPercentage);
 
-        bwb.addInt(new BerTag(MAX_TARGET_PERCENTAGE), maxTargetPercentage);
+        aidTlvBuilder.addInt(new BerTag(MAX_TARGET_PERCENTAGE), maxTargetPercentage);
 
-        bwb.addInt(new BerTag(CONTACTLESS_LIMIT), contactlessTransLimit);
+        aidTlvBuilder.addInt(new BerTag(CONTACTLESS_LIMIT), contactlessTransLimit);
 
-        bwb.addInt(new BerTag(CONTACTLESS_CVM_LIMIT), contactlessCVMLimit);
+        aidTlvBuilder.addInt(new BerTag(CONTACTLESS_CVM_LIMIT), contactlessCVMLimit);
 
-        bwb.addInt(new BerTag(CONTACTLESS_FLOOR_LIMIT), contactlessFloorLimit);
+        aidTlvBuilder.addInt(new BerTag(CONTACTLESS_FLOOR_LIMIT), contactlessFloorLimit);
 
-        bwb.addInt(new BerTag(CONTACTLESS_DYNAMIC_LIMIT), contactlessDynamicLimit);
+        aidTlvBuilder.addInt(new BerTag(CONTACTLESS_DYNAMIC_LIMIT), contactlessDynamicLimit);
 
         // The whole inner TLV list becomes the value of one outer DF01 entry.
-        BerTlvBuilder nb = new BerTlvBuilder();
-        nb.addBytes(new BerTag(TAG_AID_MODIFY),bwb.buildArray());
-        return nb.buildArray();
+        BerTlvBuilder modifyTlvBuilder = new BerTlvBuilder();
+        modifyTlvBuilder.addBytes(new BerTag(TAG_AID_MODIFY),aidTlvBuilder.buildArray());
+        return modifyTlvBuilder.buildArray();
     }
 
     /**
