@@ -63,7 +63,7 @@ internal class VerifyUtil private constructor() {
                         }
                     }
                     // With no callback registered this is skipped silently.
-                    com.tordedex.financial.engine.FinancialEngine.initCallBack?.onResult(
+                    FinancialEngine.initCallBack?.onResult(
                         result,
                         message
                     )
@@ -144,12 +144,12 @@ internal class VerifyUtil private constructor() {
         internal fun isBinderConnected(): Boolean {
             // Any exception counts as disconnected, so this never throws.
             return try {
-                val context = com.tordedex.financial.engine.FinancialEngine.context
+                val context = FinancialEngine.context
                 if (context == null) {
                     Log.e(TAG, "FinancialEngine context is null.")
                     return false
                 }
-                val binder = com.tordedex.financial.engine.FinancialEngine.iSDKBinder
+                val binder = FinancialEngine.iSDKBinder
                 if (binder == null) {
                     Log.e(TAG, "FinancialEngine iSDKBinder is null.")
                     return false
