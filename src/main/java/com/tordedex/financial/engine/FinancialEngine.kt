@@ -39,7 +39,6 @@ object FinancialEngine : IFinancialEngine {
 
     @Volatile
     var isPoiServiceExist = false
-        set
 
     @Volatile
     private var serviceBound = false
