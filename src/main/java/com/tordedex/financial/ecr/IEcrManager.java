@@ -59,10 +59,10 @@ public interface IEcrManager {
     /**
      *  start two dimensional code to scare other client .
      * @param time millisecond during the barcode exists
-     * @param id ConstantScanner.ScannerCameraType
+     * @param cameraType ConstantScanner.ScannerCameraType
      * @return  TestModel[TEST_SUCCESS,TEST_ERROR,TEST_NULL]
      */
-    String showClientByQR(int time, ConstantScanner.ScannerCameraType id);
+    String showClientByQR(int time, ConstantScanner.ScannerCameraType cameraType);
 
 
     /**

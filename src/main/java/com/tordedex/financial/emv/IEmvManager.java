@@ -214,10 +214,10 @@ public interface IEmvManager {
 
     /**
      * Get kernel data
-     * @param type type
+     * @param tags tags
      * @return kernel data
      */
-    byte[] getKernel(String[] type);
+    byte[] getKernel(String[] tags);
     //=========Support data OperationS===========
 
     /**
